@@ -710,7 +710,7 @@ public class PayAllTypesActivity extends BaseActivity implements
 	private void doPay(final PayParam param) {
     	if (param != null) {
         	PayTask task = new PayTask(mBaseActivity);
-        	task = task.setCallBackListener(new ResultHandler.OnHandleListener<ChargeResult>() {
+        	task.setCallBackListener(new ResultHandler.OnHandleListener<ChargeResult>() {
 
 				@Override
 				public void onSuccess(ChargeResult result) {
@@ -760,7 +760,7 @@ public class PayAllTypesActivity extends BaseActivity implements
 	private void doParkPay(final ParkPayParam param) {
     	if (param != null) {
         	ParkPayTask task = new ParkPayTask(mBaseActivity);
-        	task = task.setCallBackListener(new ResultHandler.OnHandleListener<ChargeResult>() {
+        	task.setCallBackListener(new ResultHandler.OnHandleListener<ChargeResult>() {
 
 				@Override
 				public void onSuccess(ChargeResult result) {
@@ -809,7 +809,7 @@ public class PayAllTypesActivity extends BaseActivity implements
 	private void doOrder(final OrderParam param) {
     	if (param != null) {
         	OrderTask task = new OrderTask(mBaseActivity);
-        	task = task.setCallBackListener(new ResultHandler.OnHandleListener<ChargeResult>() {
+        	task.setCallBackListener(new ResultHandler.OnHandleListener<ChargeResult>() {
 				
 				@Override
 				public void onSuccess(ChargeResult result) {

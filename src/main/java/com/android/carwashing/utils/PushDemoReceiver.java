@@ -136,7 +136,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					// Every push type has its own fixed id from 2001 to 2009, so a new push of the
 					// same type replaces the notification already shown. Types 4 and 5 share 2002,
 					// and types 7 and 8 share 2003.
-					mNotificationManager.notify(2001, mBuilder.build());
+					mNotificationManager.notify(2001, mBuilder.getNotification());
 				}
 				else if(type == 2){
 					//聊天消息
@@ -191,7 +191,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
 
-						mNotificationManager.notify(2002, mBuilder.build());
+						mNotificationManager.notify(2002, mBuilder.getNotification());
 					} else {
 						intent2 = new Intent("PARK_APPLY_REPLY");
 						intent2.setPackage(context.getPackageName());
@@ -273,7 +273,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
 
-						mNotificationManager.notify(2003, mBuilder.build());
+						mNotificationManager.notify(2003, mBuilder.getNotification());
 					} else {
 						intent2 = new Intent("VALET_PARK_REPLY");
 						intent2.setPackage(context.getPackageName());
@@ -321,7 +321,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 								context, 0, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);						
-						mNotificationManager.notify(2004, mBuilder.build());
+						mNotificationManager.notify(2004, mBuilder.getNotification());
 					}
 					else{
 						intent2 = new Intent("GET_NEW_COUPON");
@@ -363,7 +363,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 								context, 0, intent2,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);						
-						mNotificationManager.notify(2005, mBuilder.build());
+						mNotificationManager.notify(2005, mBuilder.getNotification());
 					}
 					else{
 						intent2 = new Intent("GROUP_BUY_USE");
@@ -413,7 +413,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 								context, 0, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
-						mNotificationManager.notify(2006, mBuilder.build());
+						mNotificationManager.notify(2006, mBuilder.getNotification());
 					}
 					else{
 						intent2 = new Intent("PARK_TIME_OUT");
@@ -458,7 +458,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 								context, 0, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
-						mNotificationManager.notify(2007, mBuilder.build());
+						mNotificationManager.notify(2007, mBuilder.getNotification());
 					}
 					else{
 						intent2 = new Intent("PARK_SUCCESS");
@@ -500,7 +500,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 								context, 0, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
-						mNotificationManager.notify(2008, mBuilder.build());
+						mNotificationManager.notify(2008, mBuilder.getNotification());
 					}
 					else{
 						intent2 = new Intent("CONT_PARK_CONFIRM");
@@ -544,7 +544,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 								context, 0, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
-						mNotificationManager.notify(2009, mBuilder.build());
+						mNotificationManager.notify(2009, mBuilder.getNotification());
 					}
 					else{
 						intent2 = new Intent("ASK_PARK_STATUS");
@@ -734,7 +734,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		nb.setContentIntent(pi);
 		// The merchant id is used as the notification id, so each merchant keeps at most one chat
 		// notification and a newer message replaces the older one.
-		nm.notify(CommonUtils.String2Int(chatDetailBean.getMerchant_id()), nb.build());
+		nm.notify(CommonUtils.String2Int(chatDetailBean.getMerchant_id()), nb.getNotification());
 	}
 	
 	/**

@@ -24,6 +24,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.MyLocationData;
 import com.valterex.renwoxing.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -97,6 +98,18 @@ public class ChatMenuActivity extends
 		setSelected(4);
 	}
 
+	/** The tab fragments the manager holds (support-v4 r7 has no FragmentManager.getFragments()). */
+	private List<Fragment> getFragments() {
+		List<Fragment> fragments = new ArrayList<Fragment>();
+		for (int i = 1; i <= 4; i++) {
+			Fragment fragment = mFragmentManager.findFragmentByTag("fragment" + i);
+			if (fragment != null) {
+				fragments.add(fragment);
+			}
+		}
+		return fragments;
+	}
+
 	/**
 	 * isOnCreat hides every fragment the manager already holds, because fragments restored after
 	 * recreation come back visible and would stack.
@@ -107,8 +120,8 @@ public class ChatMenuActivity extends
 		// Built before mCurrentItem is updated below, so this names the tab being left.
 		String currentTag = "fragment" + mCurrentItem;
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
-		if (isOnCreat && mFragmentManager.getFragments() != null) {
-			List<Fragment> fragments = mFragmentManager.getFragments();
+		if (isOnCreat) {
+			List<Fragment> fragments = getFragments();
 			for (Fragment fragment : fragments) {
 				transaction.hide(fragment);
 			}

@@ -666,7 +666,7 @@ public class ChattingRoomActivity extends TitleActivity {
         intent.putExtra("EXTRA_TYPE", true);
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         nb.setContentIntent(pi);
-        nm.notify(Integer.parseInt(msg.getMerchant_id()), nb.build());
+        nm.notify(Integer.parseInt(msg.getMerchant_id()), nb.getNotification());
     }
 
     private MerchantBean constructMerchantBean(long merchantid) {

@@ -500,12 +500,12 @@ public class NotificationActivity extends BaseActivity implements
 				// System notices get the system icon and notices with merchant_id 0 get the clock
 				// icon. Anything else shows the merchant image, or the default when its URL is
 				// empty.
-				if (isEmpty(item.getUser_id()) || item.getUser_id().equals("0")) {// 系统推送
+				if (NotificationActivity.this.isEmpty(item.getUser_id()) || item.getUser_id().equals("0")) {// 系统推送
 					vh.mLogo.setImageResource(R.drawable.system_msg);
 				} else if (item.getMerchant_id() == 0) {
 					vh.mLogo.setImageResource(R.drawable.clock_msg);
 				} else { // 商家信息推送
-					if (!isEmpty(item.getMerchant_url())) {
+					if (!NotificationActivity.this.isEmpty(item.getMerchant_url())) {
 						mImageLoader
 								.loadImage(
 										item.getMerchant_url(),
@@ -661,7 +661,7 @@ public class NotificationActivity extends BaseActivity implements
 			 * notices. In that state the row click is disabled.
 			 */
 			public void isDelete(boolean isdelete, String user_id) {
-				if (isdelete && !isEmpty(user_id) && !user_id.equals("0")) {// 是删除状态
+				if (isdelete && !NotificationActivity.this.isEmpty(user_id) && !user_id.equals("0")) {// 是删除状态
 					mRoot.setEnabled(false);
 					mLeftDelete.setVisibility(View.VISIBLE);
 					mLeftNormal.setVisibility(View.GONE);

@@ -1,0 +1,6 @@
+package com.android.carwashing.netdata.param;
+
+/** 充值 */
+public class RechargeParam extends BaseParam {
+
+}

@@ -1,0 +1,112 @@
+package com.android.carwashing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app in its host: the back-end stand-in on a free port of this machine, the app's requests
+ * pointed at it, and helpers that let the main looper and the app's worker threads run until a
+ * screen shows its result.
+ */
+public abstract class AppTestSupport {
+
+	protected static BackendServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = BackendServer.start(0);
+		System.setProperty("carwashing.server", "http://127.0.0.1:" + server.port());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty("carwashing.server");
+	}
+
+	/** Runs the main looper (and the app's timers and tasks) until the condition holds. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			SystemClock.sleep(0);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits for the activity the app starts next, and starts it as the host would. */
+	protected static <T extends Activity> T next(Class<T> type) {
+		final Intent[] started = new Intent[1];
+		waitFor("start of " + type.getSimpleName(), () -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+				started[0] = i;
+			}
+			return started[0] != null;
+		});
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** Reads a field of the app's object (declared in its class or a superclass). */
+	protected static Object field(Object target, String name) {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new IllegalArgumentException("no field " + name);
+	}
+
+	/** Draws the activity's window to target/screens/NAME.png. */
+	protected static File picture(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int w = 1080, h = 1920;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File file = new File(dir, name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu search SDK (a map service, which can't be had): receives GeoCoder
+ * results.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+	void onGetGeoCodeResult(GeoCodeResult result);
+
+	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}

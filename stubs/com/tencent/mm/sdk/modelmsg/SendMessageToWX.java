@@ -1,0 +1,24 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk), which can't be had: the share request and
+// its answer.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class SendMessageToWX {
+
+	public static class Req extends BaseReq {
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		/** 0 = a chat (the default), WXSceneTimeline = the timeline. */
+		public int scene;
+	}
+
+	public static class Resp extends BaseResp {
+		@Override
+		public int getType() {
+			return 2;
+		}
+	}
+}
