@@ -157,12 +157,18 @@ class ApiModule {
 		return v;
 	}
 
-	/** Exchange: the voucher of a paid group-buy order (status 0 unused, 1 used, 2 refunded). */
+	/**
+	 * Exchange: the voucher of a paid group-buy order (status 0 unused, 1 used, 2 refunded). The app
+	 * reads it bare (JSONAccessor) and through HttpHelper, so it also carries itself as HttpResult data.
+	 */
 	private static Object exchange(Map<String, Object> o) {
 		long status = Store.num(o.get("status"));
-		return Store.map("id", o.get("id"), "orderId", o.get("id"), "userId", o.get("user_id"), "couponId", o.get("event_id"),
-				"exchangeCode", Store.num(o.get("exchange_code")), "addTime", Store.ms(o.get("paytime")),
-				"status", status <= 1 ? 0 : status == 4 ? 2 : 1);
+		Map<String, Object> e = Store.map("id", o.get("id"), "orderId", o.get("id"), "userId", o.get("user_id"),
+				"couponId", o.get("event_id"), "exchangeCode", Store.num(o.get("exchange_code")),
+				"addTime", Store.ms(o.get("paytime")), "status", status <= 1 ? 0 : status == 4 ? 2 : 1);
+		Map<String, Object> reply = Store.copy(e);
+		reply.putAll(Store.map("success", true, "message", "", "data", e));
+		return reply;
 	}
 
 	/** /api/parking/...: fees of parked cars by plate or user, paying them, and the record. */

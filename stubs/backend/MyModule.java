@@ -164,7 +164,7 @@ class MyModule {
 							"validity", e.get("validity"), "merchant_id", Store.str(e.get("merchant_id")),
 							"merchantInfo", m == null ? null : Store.map("type", m.get("type"), "name", m.get("name"),
 									"address", m.get("address"))),
-					"orderinfo", s.orderBean(o)));
+					"orderinfo", s.orderInfo(o)));
 		}
 		return list;
 	}

@@ -51,8 +51,8 @@ public class OrderAdapter extends BaseAdapter {
 	private Exchange exchange;
 
 	/**
-	 * exchange supplies the id appended to the coupon QR payload. The other constructor leaves it
-	 * null, which gives the payload prefix with no id.
+	 * exchange is the first voucher; a "使用" tap replaces it with the order's voucher fetched
+	 * from the server, whose id ends the coupon QR payload.
 	 */
 	public OrderAdapter(Context context, List<OrderInfo> orderInfos, Exchange exchange) {
 
@@ -346,22 +346,8 @@ public class OrderAdapter extends BaseAdapter {
 				tv_pay.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						// The request's result is not read here. The "pic" extra comes from the
-						// constructor's exchange, and a null exchange or an id of 0 gives the
-						// prefix with no id.
+						// The code screen opens once the order's voucher has arrived.
 						doExChangeTask(info.id);
-
-						Intent intent = new Intent(context, Coupon2dCodeActivity.class);
-						if (exchange != null) {
-							if (exchange.id == 0) {
-								intent.putExtra("pic", "renwoxing,coupon,");
-							} else {
-								intent.putExtra("pic", "renwoxing,coupon," + exchange.id);
-							}
-						} else {
-							intent.putExtra("pic", "renwoxing,coupon,");
-						}
-						context.startActivity(intent);
 					}
 				});
 
@@ -468,7 +454,8 @@ public class OrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sends a GET for the event linked to this order. The callback does nothing with the result.
+	 * Sends a GET for the voucher of this order, then shows its QR code; a null voucher or an id
+	 * of 0 gives the prefix with no id.
 	 */
 	private void doExChangeTask(long orderId) {
 		String url = "http://api.orderhost.example/carwashing/api/getUserEventByOrderId/" + orderId;
@@ -477,6 +464,18 @@ public class OrderAdapter extends BaseAdapter {
 
 			@Override
 			public void onFinished(HttpResult<Exchange> result) {
+				exchange = result.data;
+				Intent intent = new Intent(context, Coupon2dCodeActivity.class);
+				if (exchange != null) {
+					if (exchange.id == 0) {
+						intent.putExtra("pic", "renwoxing,coupon,");
+					} else {
+						intent.putExtra("pic", "renwoxing,coupon," + exchange.id);
+					}
+				} else {
+					intent.putExtra("pic", "renwoxing,coupon,");
+				}
+				context.startActivity(intent);
 			}
 		});
 

@@ -9,7 +9,7 @@ public class CouponBean {
 	private String detail;
 	private String validity_time_str;
 	private Coupon couponInfo;
-	private OrderBean orderinfo;
+	private OrderInfo orderinfo;
 	private boolean isCheck;
 
 	public String getId() {
@@ -48,7 +48,7 @@ public class CouponBean {
 		return couponInfo;
 	}
 
-	public OrderBean getOrderinfo() {
+	public OrderInfo getOrderinfo() {
 		return orderinfo;
 	}
 

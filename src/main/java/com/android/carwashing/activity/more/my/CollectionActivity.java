@@ -158,7 +158,7 @@ public class CollectionActivity extends BaseActivity {
 							@Override
 							public void onConfirm() {
 								mConfirmDialog.dismiss();
-								doCancleCollecTask(position);
+								doCancleCollecTask(position, false);
 							}
 							
 							@Override
@@ -253,7 +253,7 @@ public class CollectionActivity extends BaseActivity {
 							@Override
 							public void onConfirm() {
 								mConfirmDialog.dismiss();
-								doCancleCollecTask(position);
+								doCancleCollecTask(position, true);
 							}
 							
 							@Override
@@ -389,8 +389,8 @@ public class CollectionActivity extends BaseActivity {
 		mMyCollectionTask.execute();
 	}
 	
-	private void doCancleCollecTask(int pos) {
-		mCancleCollecTask = new CancleCollecTask(pos);
+	private void doCancleCollecTask(int pos, boolean event) {
+		mCancleCollecTask = new CancleCollecTask(pos, event);
 		mCancleCollecTask.execute();
 	}
 	
@@ -559,9 +559,11 @@ public class CollectionActivity extends BaseActivity {
 	private class CancleCollecTask extends AsyncTask<Void, Void, BaseResult> {
 		JSONAccessor accessor;
 		int pos;
+		boolean event;
 		
-		public CancleCollecTask(int pos) {
+		public CancleCollecTask(int pos, boolean event) {
 			this.pos = pos;
+			this.event = event;
 		}
 
 		@Override
@@ -579,11 +581,11 @@ public class CollectionActivity extends BaseActivity {
 			mapParams.put("action", "cancelCollect");
 			mapParams.put("user_id", MyApplication.mUserInfo.getId());
 			
-			mapParams.put("type", 1);
+			mapParams.put("type", event ? 2 : 1);
 			// pos is the row index from the swipe and is read on the worker thread. It has to
-			// match the same merchant in mList until this task ends, because onSuccess removes by
-			// that index too.
-			mapParams.put("relative_id", mList.get(pos).getId());
+			// match the same merchant in mList (or event in events) until this task ends, because
+			// onSuccess removes by that index too.
+			mapParams.put("relative_id", event ? events.get(pos).id : mList.get(pos).getId());
 			
 			return accessor.execute("http://www.server.example/carwashing/common", mapParams, BaseResult.class);
 		}
@@ -600,8 +602,13 @@ public class CollectionActivity extends BaseActivity {
 				public void onSuccess(BaseResult result) {
 					// The row is dropped only after the server confirms. On a network or server
 					// error, mList and the list view stay as they were.
-					mList.remove(pos);
-					mAdapter.notifyDataSetChanged();
+					if (event) {
+						events.remove(pos);
+						gAdapter.notifyDataSetChanged();
+					} else {
+						mList.remove(pos);
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 
 				@Override

@@ -23,7 +23,7 @@ import com.android.carwashing.activity.PayAllTypesActivity;
 import com.android.carwashing.activity.base.BaseActivity;
 import com.android.carwashing.netdata.bean.Coupon;
 import com.android.carwashing.netdata.bean.CouponBean;
-import com.android.carwashing.netdata.bean.OrderBean;
+import com.android.carwashing.netdata.bean.OrderInfo;
 import com.android.carwashing.netdata.result.MyCouponResult;
 import com.android.carwashing.task.CouponDetailTask;
 import com.android.carwashing.utils.ResultHandler;
@@ -277,7 +277,7 @@ public class MyGroupBuyActivity extends BaseActivity {
             hasUse.setVisibility(View.GONE);
             
             final Coupon item = demoList.get(pos).getCouponInfo();
-            final OrderBean order = demoList.get(pos).getOrderinfo();
+            final OrderInfo order = demoList.get(pos).getOrderinfo();
             pic.append(mRMB);
 
             if (item != null) {
