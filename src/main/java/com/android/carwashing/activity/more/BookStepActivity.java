@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.carwashing.MyApplication;
 import com.android.carwashing.activity.base.BaseActivity;
+import com.android.carwashing.netdata.bean.CouponNewVo;
 import com.android.carwashing.netdata.param.OrderParam;
 import com.android.carwashing.netdata.result.ChargeResult;
 import com.android.carwashing.utils.CommonUtils;
@@ -145,6 +146,9 @@ public class BookStepActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1025 && resultCode == RESULT_OK && data != null) {
+            mPayDialog.showSelectCouponInfo((CouponNewVo) data.getSerializableExtra("COUPON"));
+        }
         if (Build.MANUFACTURER.equalsIgnoreCase("meizu")) {
             String lastNumber = CommonUtils.getLastOutCallNumber(mBaseActivity);
             if (!TextUtils.isEmpty(lastNumber) && mData.merchantTel.equals(lastNumber)) {
@@ -163,8 +167,18 @@ public class BookStepActivity extends BaseActivity {
     }
 
     PayReceivedListener mPayReceivedListener = new PayReceivedListener.SimplePayReceivedListener() {
+        private ChargeResult mOrder;
+
+        @Override
+        public void onOrderSuccess(ChargeResult result) {
+            mOrder = result;
+        }
+
         @Override
         public void onSuccess(ChargeResult chargeResult) {
+            if (chargeResult == null) {// 微信支付的结果不带订单
+                chargeResult = mOrder;
+            }
             mData.bookDate = new SimpleDateFormat("yyyy-MM-dd").format(mPayDialog.getOrderDate());
             mData.dealTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             int type = mPayDialog.getPayType();

@@ -319,6 +319,7 @@ public class EventMerchantListActivity extends TitleActivityWithNavi {
 				aRetreat.setSelected(false);
 				aRetreat_any.setSelected(false);
 				mTabRl.setVisibility(View.GONE);
+				mPn = 1;
 				doRequest();
 			}
 		});

@@ -860,9 +860,9 @@ public class HuodongDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result for request 0 reloads the detail directly, building the task with false where
-		// doGetActivityDetailTask passes true.
-		if (requestCode == 0
+		// A login (request 1018 of OnAuthClickListener) reloads the detail directly, building the
+		// task with false where doGetActivityDetailTask passes true.
+		if (requestCode == 1018
 				&& resultCode == Activity.RESULT_OK) {
 
 			if (mGetActivityDetailTask != null)

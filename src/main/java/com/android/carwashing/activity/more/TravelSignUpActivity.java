@@ -22,6 +22,7 @@ import com.android.carwashing.activity.base.BaseActivity;
 import com.android.carwashing.activity.base.ShareActivity;
 import com.android.carwashing.common.Setting;
 import com.android.carwashing.listener.OnAuthClickListener;
+import com.android.carwashing.netdata.bean.CouponNewVo;
 import com.android.carwashing.netdata.bean.EventBean;
 import com.android.carwashing.netdata.bean.MerchantBean;
 import com.android.carwashing.netdata.bean.ShareContentBean;
@@ -429,6 +430,7 @@ public class TravelSignUpActivity extends BaseActivity implements MyScrollView.O
 
             if (result.getOrigin_price() != null) {
                 setText(mOldPrice, result.getOrigin_price() + "元");
+                setText(mOldPriceHang, result.getOrigin_price() + "元");
             } else {
                 mOldPrice.setText("0元");
                 mOldPriceHang.setText("0元");
@@ -465,6 +467,14 @@ public class TravelSignUpActivity extends BaseActivity implements MyScrollView.O
             mHanging.setVisibility(View.VISIBLE);
         } else {
             mHanging.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1025 && resultCode == RESULT_OK && data != null) {
+            mPayDialog.showSelectCouponInfo((CouponNewVo) data.getSerializableExtra("COUPON"));
         }
     }
 
