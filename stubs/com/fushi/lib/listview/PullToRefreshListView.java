@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's helper library (com.fushi.lib), which can't be had: the pull-to-refresh
- * wrapper around a ListView.
+ * wrapper around a ListView. Like the library's, the list's first row is the pull-down header, so
+ * the data rows start at position 1.
  */
 package com.fushi.lib.listview;
 
@@ -19,7 +20,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView list = new ListView(context, attrs);
+		list.addHeaderView(new View(context), null, false);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -1177,7 +1177,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public boolean checkCarInfo(CarBean carBean) {
 		String carNum = carBean.getCar_licence();
 		String brand = carBean.getCar_type();
-		String diamond = "";
+		String diamond = carBean.getCar_series();
 		String distance = carBean.getCar_type();
 
 		if (carNum == null || carNum == "") {

@@ -464,7 +464,7 @@ public class CarEditActivity extends BaseActivity {
 						// Assumes a stored plate of at least two characters: the first goes to the
 						// province field, the second to the letter field, the rest to the number
 						// field. substring(1, 2) throws on a shorter value.
-						selectCity.setText(carNum.substring(0, 1));
+						selectCity.setText(city = carNum.substring(0, 1));
 						et_First.setText(carNum.substring(1, 2));
 						et_carNum.setText(carNum.substring(2));
 					}

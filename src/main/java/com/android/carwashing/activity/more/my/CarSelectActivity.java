@@ -127,7 +127,7 @@ public class CarSelectActivity extends BaseActivity{
 							Intent infoIntent = new Intent(CarSelectActivity.this, MaintainInfoActivity.class);
 							// The cast requires CarBean to implement Serializable. Otherwise it
 							// throws ClassCastException at this point.
-							infoIntent.putExtra("CarBean", (Serializable) list.get(seletedPosition));
+							infoIntent.putExtra("CARINFO", (Serializable) list.get(seletedPosition));
 							infoIntent.putExtra("tag", 1);
 							infoIntent.putExtra("LATLNG", mLatlng);
 							// NO_HISTORY keeps the info screen out of the back stack once the user

@@ -27,7 +27,7 @@ public class ExaminationInfoActivity extends BaseActivity {
 	private FrameLayout back;
 	private Button commit;
 	/**
-	 * Default abbreviation until SelectCityActivity returns one.
+	 * Default abbreviation until SelectCityActivity returns one or a car is loaded.
 	 */
 	private String city = "鲁"; // 城市简称
 	private String First = ""; // 车牌号首字母
@@ -173,7 +173,7 @@ public class ExaminationInfoActivity extends BaseActivity {
 			if(carNum != null){
 				// Splits a stored licence back into its three inputs: first character, second
 				// character, rest. The licence needs at least two characters, or substring throws.
-				selectCity.setText(carNum.substring(0, 1));
+				selectCity.setText(city = carNum.substring(0, 1));
 				et_First.setText(carNum.substring(1, 2));
 				et_carNum.setText(carNum.substring(2));
 			}

@@ -50,7 +50,8 @@ public class IllegalActivity extends BaseActivity {
 	private String mLatlng;
 	private TextView selectCity;
 	/**
-	 * Default first character of the plate. The city picker result (request 1029) replaces it, and
+	 * Default first character of the plate. A loaded car or the city picker result (request 1029)
+	 * replaces it, and
 	 * it is always prepended to the plate on submit.
 	 */
 	private String city="鲁";
@@ -291,7 +292,7 @@ public class IllegalActivity extends BaseActivity {
 			// second character, remainder. This needs at least two characters.
 			carNum = carBean.getCar_licence();
 			if(carNum != null) {
-				selectCity.setText(carNum.substring(0, 1));
+				selectCity.setText(city = carNum.substring(0, 1));
 				et_First.setText(carNum.substring(1, 2));
 				et_carNum.setText(carNum.substring(2));
 			}

@@ -139,7 +139,7 @@ public class InsuranceSettingActivity extends BaseActivity implements
 			carNum = carBean.getCar_licence();
 			carNum = carBean.getCar_licence();
 			if (carNum != null) {
-				selectCity.setText(carNum.substring(0, 1));
+				selectCity.setText(city = carNum.substring(0, 1));
 				et_First.setText(carNum.substring(1, 2));
 				et_carNum.setText(carNum.substring(2));
 			}
@@ -235,8 +235,6 @@ public class InsuranceSettingActivity extends BaseActivity implements
 							showToast(getResources().getString(
 									R.string.drivinglicense));
 						}
-						doUploadData();
-						doAddCar();
 					}
 				}
 

@@ -54,7 +54,7 @@ public class MaintainInfoActivity extends BaseActivity {
 	private EditText et_mileage;
 	private TextView tip;
 	/**
-	 * This is the default province prefix for the plate until a city is picked.
+	 * This is the default province prefix for the plate until a city is picked or a car is loaded.
 	 */
 	private String city = "鲁";
 	private String First = "";
@@ -347,10 +347,10 @@ public class MaintainInfoActivity extends BaseActivity {
 						tv_brand.setText(carBean.getCar_brand());	
 					}
 					if (carBean.getCar_type()!=null) {
-						tv_diamond.setText(carBean.getCar_type());	
+						tv_specs.setText(carBean.getCar_type());	
 					}
 					if (carBean.getCar_series()!=null) {
-						tv_specs.setText(carBean.getCar_series());		
+						tv_diamond.setText(carBean.getCar_series());		
 					}
 					// A mileage of 0 counts as unset and leaves the box empty.
 					if (carBean.getMileage()!=0) {
@@ -361,7 +361,7 @@ public class MaintainInfoActivity extends BaseActivity {
 						// The stored licence is split the same way commit joins it: first
 						// character to the province picker, second to the letter box, the rest to
 						// the number box. A licence shorter than two characters throws here.
-						selectCity.setText(carNum.substring(0, 1));
+						selectCity.setText(city = carNum.substring(0, 1));
 						et_First.setText(carNum.substring(1, 2));
 						et_carNum.setText(carNum.substring(2));
 					}

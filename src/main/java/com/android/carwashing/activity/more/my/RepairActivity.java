@@ -70,7 +70,8 @@ public class RepairActivity extends BaseActivity {
 	private Button btn_ok;
 
 	/**
-	 * This is the default plate province prefix until one is picked in SelectCityActivity.
+	 * This is the default plate province prefix until one is picked in SelectCityActivity or a car
+	 * is loaded.
 	 */
 	private String city="鲁";
 	private String First = "";  //车牌号第一个字
@@ -253,7 +254,7 @@ public class RepairActivity extends BaseActivity {
 				// This assumes the stored licence has at least two characters. The first goes to
 				// the province box, the second to the letter box and the remainder to the number
 				// box.
-				selectCity.setText(carNum.substring(0, 1));
+				selectCity.setText(city = carNum.substring(0, 1));
 				et_First.setText(carNum.substring(1, 2));
 				et_carNum.setText(carNum.substring(2));
 			}

@@ -108,13 +108,13 @@ public class RescueActivity extends TitleActivity implements View.OnClickListene
 			@Override
 			public void onConfirm() {
 				mConfirmDialog.dismiss();
-				// The report task is started before the dialer opens and before finish(); it reads
-				// the address text and the coordinate fields.
+				// The report task is started before the dialer opens; it reads the address text and
+				// the coordinate fields. The screen closes once the report is answered, since
+				// onDestroy stops the task.
 				doRescueReasonTask();
 				Intent phoneIntent = new Intent("android.intent.action.DIAL",
 						Uri.parse("tel:" + "4000000000"));
 				startActivity(phoneIntent);
-				finish();
 			}
 
 			@Override
@@ -225,6 +225,7 @@ public class RescueActivity extends TitleActivity implements View.OnClickListene
 			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
 			stop();
+			finish();
 			ResultHandler.Handle(mBaseActivity, result,
 					new ResultHandler.OnHandleListener<LoginResult>() {
 
