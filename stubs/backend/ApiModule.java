@@ -169,7 +169,8 @@ class ApiModule {
 	private static Object parking(Store s, Req r, String verb, String arg) {
 		if ("getParkingFee".equals(verb)) {
 			Map<String, Object> p = s.find("parkings", "car_num", arg.toUpperCase());
-			return p == null ? data(null, "没有需要缴费的车辆") : data(payInfo(s, p), "");
+			// No fee due: a PayInfo without a plate, which the app reads as "nothing to pay".
+			return p == null ? data(Store.map(), "没有需要缴费的车辆") : data(payInfo(s, p), "");
 		} else if ("getMyParkingFee".equals(verb)) {
 			Map<String, Object> u = s.get("users", arg);
 			List<Object> list = new ArrayList<Object>();

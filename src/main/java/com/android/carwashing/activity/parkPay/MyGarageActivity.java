@@ -3,6 +3,7 @@ package com.android.carwashing.activity.parkPay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -239,8 +240,8 @@ public class MyGarageActivity extends BaseActivity {
 	}
 
 	private void getNeedPayByCarNumTask(String plateNum) {
-		// The plate is appended to the URL path unchanged.
-		HttpHelper.sendGetRequest("http://www.carwash.example/carwashing/api/parking/getParkingFee/" + plateNum, PayInfo.class, 
+		// The plate becomes a URL path segment, so its Chinese province character is percent-encoded.
+		HttpHelper.sendGetRequest("http://www.carwash.example/carwashing/api/parking/getParkingFee/" + Uri.encode(plateNum), PayInfo.class, 
 				new HttpGetRequestCallback<PayInfo>() {
 					
 					@Override

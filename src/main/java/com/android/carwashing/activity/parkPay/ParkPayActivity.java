@@ -113,7 +113,7 @@ public class ParkPayActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void findViews(Bundle savedInstanceState) {
-		setContentView(R.layout.park_pay_layout);
+		setContentView(R.layout.park_pay_lots_layout);
 		mBack = (FrameLayout) findViewById(R.id.titlebar_back);
 		mTitle = (TextView) findViewById(R.id.titlebar_title);
 		mFlTitleRight = (FrameLayout) findViewById(R.id.titlebar_right);

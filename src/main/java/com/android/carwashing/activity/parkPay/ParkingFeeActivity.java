@@ -174,6 +174,7 @@ public class ParkingFeeActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }
+                mAdapter.notifyDataSetChanged();
                 // A null or all-filtered response counts as nothing to pay and shows the empty
                 // layout.
                 if (payInfos.size() == 0) {
