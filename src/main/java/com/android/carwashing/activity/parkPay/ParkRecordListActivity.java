@@ -110,6 +110,7 @@ public class ParkRecordListActivity extends BaseActivity {
 
                     @Override
                     public void onFinished(HttpResult<OrderInfo[]> response) {
+                        mListView.onRefreshComplete();
                         if (response.data != null) {
                             OrderInfo[] orderInfos = response.data;
                             // An empty array leaves the list and the pull mode as they were.

@@ -245,6 +245,13 @@ public class ChatMenuActivity extends
 				}
 			}
 		});
+		findViewById(R.id.c_s_activity).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				selectItem(2, false);
+			}
+		});
 		mLayout3.setOnClickListener(new OnClickListener() {
 
 			@Override

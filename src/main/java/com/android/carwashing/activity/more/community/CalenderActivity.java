@@ -83,7 +83,9 @@ public class CalenderActivity extends Activity {
 		for (int i = 1; i <= maxDay; i++) { //填充日子
 			DateBean d = new DateBean();
 			d.date = i + "";
-			if(i>=curDay&&i<curDay+7&&maxDay<curDay+7){//这里是标记可选的日期
+			d.year = year;
+			d.month = month + 1;
+			if(i>=curDay&&i<curDay+7){//这里是标记可选的日期
 				d.optional = true; //7天的
 			}
 			if(i == curDay){
@@ -127,6 +129,8 @@ public class CalenderActivity extends Activity {
 		for (int i = 1; i <= maxDay; i++) { //填充日子
 			DateBean d = new DateBean();
 			d.date = i + "";
+			d.year = c.get(Calendar.YEAR);
+			d.month = c.get(Calendar.MONTH) + 1;
 			if(i>=1&&i<=nextDay){ //标记下月满足条件的日子
 				d.optional = true;
 			}

@@ -104,6 +104,7 @@ public class GymListActivity extends BaseActivity {
 
 					@Override
 					public void onFinished(HttpResult<MerchantCourtInfo[]> result) {
+						list.onRefreshComplete();
 						// A null data array changes nothing. A non-empty array is appended to
 						// gymInfo. An empty array is taken as the end of the list and leaves only
 						// pull-down.
