@@ -198,14 +198,16 @@ class ApiModule {
 		Map<String, Object> info = payInfo(s, p);
 		if ("payParkingFee".equals(verb)) {
 			String now = Store.fmt(System.currentTimeMillis());
+			// the balance pays usedMoney; Alipay or WeChat Pay has paid the rest of the fee
 			Map<String, Object> o = s.insert("orders", Store.map("user_id", u.get("id"), "merchant_id", p.get("merchant_id"),
-					"order_type", 5, "status", 7, "money", info.get("fee"), "detail", "停车缴费", "car_num", p.get("car_num"),
+					"order_type", 5, "status", 7, "money", Math.min(Store.dbl(info.get("fee")), r.d("usedMoney")), "detail", "停车缴费", "car_num", p.get("car_num"),
 					"order_time", Store.fmt(OrderModule.inTime(s, p)), "time", now, "accepttime", Store.fmt(OrderModule.inTime(s, p))));
 			Map<String, Object> reply = (Map<String, Object>) OrderModule.pay(s, o, u, 0, r.s("couponId"), 0);
 			if (Store.num(reply.get("code")) != 1) {
 				s.all("orders").remove(o);
 				return result(false, Store.str(reply.get("message")));
 			}
+			o.put("money", info.get("fee"));
 			return result(true, "缴费成功");
 		} else if ("getAliPayParam".equals(verb) || "getWXPayParam".equals(verb)) {
 			String trade = s.tradeNo(p.get("id"));

@@ -56,6 +56,12 @@ class Store {
 			}
 		}
 		settings = t.get("settings").get(0);
+		// an order the merchant accepted that many minutes before the start: its pay window counts from then
+		for (Map<String, Object> o : all("orders")) {
+			if (o.containsKey("accepted_minutes_ago")) {
+				o.put("accepttime", fmt(started - num(o.get("accepted_minutes_ago")) * 60000));
+			}
+		}
 		mFiles.put("/carwashing/files/update.apk", "update package of the back-end stand-in".getBytes(StandardCharsets.UTF_8));
 	}
 

@@ -453,7 +453,7 @@ public class ParkBookDetailActivity extends BaseActivity implements View.OnClick
 				mPayType = payType;
 				intent.putExtra("POSITION", POSITION);
 				intent.putExtra("EXTRA_OBJECT", getDate());
-				intent.putExtra("ORDER_TYPE", orderInfo.orderType);
+				intent.putExtra("ORDER_TYPE", (int) orderInfo.orderType);
 				intent.putExtra("TAG", tag);
 				startActivity(intent);
 			}
