@@ -152,7 +152,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 						MyApplication.mUserInfo.setPassword(CommonUtils.MD5(mEtPhone.getText().toString().trim()));
 						// 更新缓存数据
 						SharedPreferences.Editor et = mBaseActivity.getSharedPreferences("CAR_WASHING_CACHE", MODE_PRIVATE).edit();
-						et.putString("PREF_KEY_AUTO_PASSWORD", mEtPhone.getText().toString().trim());
+						et.putString("PREF_KEY_AUTO_PASSWORD", CommonUtils.MD5(mEtPhone.getText().toString().trim()));
 						et.commit();
 					}
 
