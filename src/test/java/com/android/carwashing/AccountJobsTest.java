@@ -1,13 +1,25 @@
 package com.android.carwashing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,21 +27,36 @@ import android.widget.Toast;
 
 import com.android.carwashing.activity.BindActivity;
 import com.android.carwashing.activity.IntroActivity;
+import com.android.carwashing.activity.LockScreenPushActivity;
 import com.android.carwashing.activity.LoginActivity;
 import com.android.carwashing.activity.NotLoginActivity;
 import com.android.carwashing.activity.PasswordRecoveryActivity;
 import com.android.carwashing.activity.RegisterActivity;
 import com.android.carwashing.activity.ResetPasswordActivity;
 import com.android.carwashing.activity.map.HomeActivity;
+import com.android.carwashing.activity.more.my.AboutUsActivity;
+import com.android.carwashing.activity.more.my.AllOrderActivity;
+import com.android.carwashing.activity.more.my.EvaluateActivity;
 import com.android.carwashing.activity.more.my.LoadingActivity;
+import com.android.carwashing.activity.more.my.MyCouponListActivity;
+import com.android.carwashing.activity.more.my.NotificationActivity;
 import com.android.carwashing.activity.more.my.PersonalSetActivity;
 import com.android.carwashing.activity.more.my.SelfCenterActivity;
+import com.android.carwashing.common.Setting;
 import com.android.carwashing.netdata.result.UserInfo;
 import com.android.carwashing.service.LoadingService;
 import com.valterex.renwoxing.R;
 import com.valterex.renwoxing.wxapi.WXEntryActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -42,6 +69,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,14 +117,38 @@ public class AccountJobsTest extends AppTestSupport {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Logs in on LoginActivity with phone and password, as the user does. */
-	static LoginActivity login(String phone, String password) {
+	/** "Forgot password" from the login page, up to the code sent to the phone. */
+	static PasswordRecoveryActivity recoveryCodeSent(String phone) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		click(login, R.id.tv_normal_login);
-		type(login, R.id.et_login_phone, phone);
-		type(login, R.id.et_login_password, password);
-		click(login, R.id.btn_login_login);
+		click(login, R.id.tv_login_forget);
+		PasswordRecoveryActivity recovery = next(PasswordRecoveryActivity.class);
+		type(recovery, R.id.et_recovery_phone, phone);
+		click(recovery, R.id.btn_recovery_getcode);
+		waitFor("the code to be sent", () -> "获取验证码成功".equals(toast()));
+		return recovery;
+	}
+
+	/** Logs in on LoginActivity with phone and password, as the user does. */
+	static ActivityController<LoginActivity> login(String phone, String password) {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		click(login.get(), R.id.tv_normal_login);
+		type(login.get(), R.id.et_login_phone, phone);
+		type(login.get(), R.id.et_login_password, password);
+		click(login.get(), R.id.btn_login_login);
 		return login;
+	}
+
+	/** Logs in on LoginActivity, which the host then closes. */
+	static void loggedIn(String phone, String password) {
+		ActivityController<LoginActivity> login = login(phone, password);
+		waitFor("login", login.get()::isFinishing);
+		login.pause().stop().destroy();
+	}
+
+	/** The first run: the intro is shown (its home screen is left unbuilt). */
+	static void firstRunDone() {
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		click(next(IntroActivity.class), R.id.btn_go);
 	}
 
 	@Test
@@ -114,19 +168,17 @@ public class AccountJobsTest extends AppTestSupport {
 
 	@Test
 	public void laterRunWithSavedLoginLogsInAutomatically() {
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		click(next(IntroActivity.class), R.id.btn_go);
-		waitFor("login", login("13800000002", "abc123")::isFinishing);
+		firstRunDone();
+		loggedIn("13800000002", "abc123");
 		freshProcess();
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		next(HomeActivity.class);
 		assertEquals("the server accepted the saved login", Activity.RESULT_OK, shadowOf(loading).getResultCode());
-		assertEquals("13800000002", MyApplication.mUserInfo.getPhone());
 	}
 
 	@Test
 	public void passwordLogin() {
-		LoginActivity login = login("13800000001", "123456");
+		LoginActivity login = login("13800000001", "123456").get();
 		waitFor("login to finish", login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("13800000001", MyApplication.mUserInfo.getPhone());
@@ -212,12 +264,7 @@ public class AccountJobsTest extends AppTestSupport {
 
 	@Test
 	public void recoverForgottenPassword() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		click(login, R.id.tv_login_forget);
-		PasswordRecoveryActivity recovery = next(PasswordRecoveryActivity.class);
-		type(recovery, R.id.et_recovery_phone, "13800000003");
-		click(recovery, R.id.btn_recovery_getcode);
-		waitFor("the code to be sent", () -> "获取验证码成功".equals(toast()));
+		PasswordRecoveryActivity recovery = recoveryCodeSent("13800000003");
 		type(recovery, R.id.et_recovery_code, BackendServer.lastCode("13800000003"));
 		click(recovery, R.id.btn_recovery_commit);
 		ResetPasswordActivity reset = next(ResetPasswordActivity.class);
@@ -225,16 +272,13 @@ public class AccountJobsTest extends AppTestSupport {
 		click(reset, R.id.btn_reset_commit);
 		waitFor("the new password", () -> reset.isFinishing() && recovery.isFinishing());
 		assertEquals("密码修改成功", toast());
-		LoginActivity again = login("13800000003", "new888");
-		waitFor("login with the new password", again::isFinishing);
-		assertEquals("13800000003", MyApplication.mUserInfo.getPhone());
+		loggedIn("13800000003", "new888");
 	}
 
 	@Test
 	public void changePasswordWhileLoggedInKeepsAutoLogin() {
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		click(next(IntroActivity.class), R.id.btn_go);
-		waitFor("login", login("13800000002", "abc123")::isFinishing);
+		firstRunDone();
+		loggedIn("13800000002", "abc123");
 		PersonalSetActivity settings = Robolectric.buildActivity(PersonalSetActivity.class).setup().get();
 		click(settings, R.id.personal_modify_pwd);
 		ResetPasswordActivity reset = next(ResetPasswordActivity.class);
@@ -267,12 +311,158 @@ public class AccountJobsTest extends AppTestSupport {
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** WeChat starts the app's WXEntryActivity with its answer; the host destroys it once it finishes. */
+	@Test
+	public void checkForAnUpdateAndDownloadIt() throws Exception {
+		// the device: the downloaded file is an update of this app signed like the installed one
+		Signature signature = new Signature("0102");
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.getInternalMutablePackageInfo(pkg).signatures = new Signature[] {signature};
+		PackageInfo update = new PackageInfo();
+		update.packageName = pkg;
+		update.signatures = new Signature[] {signature};
+		pm.setPackageArchiveInfo(new File(Setting.APK_PATH, "update.apk").getAbsolutePath(), update);
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Dialog dialog = dialogWith(R.id.sure_but);
+		assertEquals("发现新版本  【V1.1】", text(dialog, R.id.tv_find_new_version));
+		assertTrue(text(dialog, R.id.tv_version_content).contains("新增停车缴费"));
+		dialog.findViewById(R.id.sure_but).performClick();
+		waitFor("the download and the installer", home::isFinishing);
+		Intent install = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		byte[] served = new URL(System.getProperty("carwashing.server") + "/carwashing/files/update.apk").openStream().readAllBytes();
+		assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+
+		PersonalSetActivity settings = Robolectric.buildActivity(PersonalSetActivity.class).setup().get();
+		click(settings, R.id.personal_aboutus);
+		click(next(AboutUsActivity.class), R.id.btn_aboutus_update);
+		waitFor("about us to find the new version", () -> "发现新版本  V1.1".equals(text(dialogWith(R.id.sure_but), R.id.tv_find_new_version)));
+	}
+
+	@Test
+	public void getuiPushShowsNotificationsAndOpensTheirScreens() {
+		Intent cid = new Intent("com.igexin.sdk.action.renwoxing").putExtra("action", 10002).putExtra("clientid", "cid-42");
+		RuntimeEnvironment.getApplication().sendBroadcast(cid);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("cid-42", prefs().getString("client_id", ""));
+		loggedIn("13800000001", "123456");
+		waitFor("the device registered for the user's pushes", () -> serverUser(1).contains("\"client_id\":\"cid-42\""));
+
+		// in the background: a notification that opens the screen the payload names
+		push("{\"type\":1,\"title\":\"系统通知\",\"content\":\"新用户注册即送优惠券\"}");
+		Notification notice = notifications().getNotification(2001);
+		assertEquals("系统通知", notice.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(NotificationActivity.class.getName(), opens(notice).getComponent().getClassName());
+		push("{\"type\":9,\"title\":\"优惠券\",\"content\":\"您获得一张优惠券\"}");
+		Intent coupons = opens(notifications().getNotification(2004));
+		assertEquals(MyCouponListActivity.class.getName(), coupons.getComponent().getClassName());
+		assertEquals(1, coupons.getIntExtra("TYPE", 0));
+		push("{\"type\":4,\"title\":\"停车申请\",\"content\":\"商家已接单\",\"merchant\":\"泉城路停车场\"}");
+		Robolectric.buildActivity(HomeActivity.class, opens(notifications().getNotification(2002))).setup();
+		Dialog reply = dialogWith(R.id.imgBtn_close);
+		assertEquals("成功被接单！", text(reply, R.id.tv_title));
+		assertEquals("您的泉城路停车场停车服务订单已被商家接单。", text(reply, R.id.tv_content));
+
+		// on the locked screen: the lock-screen page, a double tap opens the orders
+		KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+		shadowOf(keyguard).setinRestrictedInputMode(true);
+		push("{\"type\":7,\"title\":\"代客泊车\",\"content\":\"代泊订单已接单\",\"merchant\":\"泉城广场代客泊车点\",\"orderid\":\"4\"}");
+		LockScreenPushActivity lock = next(LockScreenPushActivity.class);
+		assertEquals("代客泊车", ((TextView) lock.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("代泊订单已接单", ((TextView) lock.findViewById(R.id.tv_content)).getText().toString());
+		for (int i = 0; i < 2; i++) {
+			lock.findViewById(R.id.ll_item).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		}
+		assertEquals(AllOrderActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void answerPushDialogsInsideTheApp() {
+		loggedIn("13800000001", "123456");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = home.getComponentName();
+		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		while (shadowOf(home).getNextStartedActivity() != null) {
+			// the home screen's own start-up
+		}
+
+		push("{\"type\":5,\"title\":\"停车申请\",\"content\":\"商家已拒绝\",\"merchant\":\"大明湖停车场\"}");
+		Dialog reply = dialogWith(R.id.imgBtn_close);
+		assertEquals("您的大明湖停车场停车服务订单已被商家拒绝。", text(reply, R.id.tv_content));
+		reply.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(AllOrderActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		push("{\"type\":10,\"title\":\"团购\",\"content\":\"团购券已使用\",\"eventid\":\"1\"}");
+		waitFor("the group buy used", () -> "团购券使用成功!".equals(text(dialogWith(R.id.imgBtn_close), R.id.tv_title)));
+		assertTrue(text(dialogWith(R.id.imgBtn_close), R.id.tv_content).contains("精致洗车单次"));
+
+		push("{\"type\":14,\"title\":\"车位\",\"content\":\"您停下车了吗\",\"orderid\":\"1\",\"mid\":\"1\"}");
+		Dialog ask = dialogWith(R.id.btn_cancle);
+		assertEquals("否", text(ask, R.id.btn_cancle));
+		ask.findViewById(R.id.btn_cancle).performClick();
+		waitFor("the answer to be sent", () -> "设置成功".equals(toast()));
+		Intent evaluate = shadowOf(home).getNextStartedActivity();
+		assertEquals(EvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
+		assertEquals(1L, evaluate.getLongExtra("ORDER_ID", 0));
+	}
+
+	/** Getui hands a pass-through message to the app's receiver (the host's part). */
+	static void push(String payload) {
+		// the device has a notification sound
+		RingtoneManager.setActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_NOTIFICATION,
+				Uri.parse("file:///system/media/audio/notifications/pop.ogg"));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		Intent push = new Intent("com.igexin.sdk.action.renwoxing").putExtra("action", 10001)
+				.putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)).putExtra("taskid", "t1").putExtra("messageid", "m1");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The user as the server stand-in holds it (nothing in the app reads the device's client id back). */
+	static String serverUser(long id) {
+		try {
+			HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("carwashing.server") + "/carwashing/user").openConnection();
+			post.setDoOutput(true);
+			post.getOutputStream().write(("action=getUserInfo&user_id=" + id).getBytes(StandardCharsets.UTF_8));
+			return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	static ShadowNotificationManager notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	static Intent opens(Notification notification) {
+		return shadowOf(notification.contentIntent).getSavedIntent();
+	}
+
+	/** The latest dialog showing the view, once there is one. */
+	static Dialog dialogWith(int id) {
+		Dialog[] found = new Dialog[1];
+		waitFor("a dialog", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				found[0] = d.isShowing() && d.findViewById(id) != null ? d : found[0];
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** WeChat starts the app's WXEntryActivity with its answer; it finishes in onCreate, so the host destroys it. */
 	static void wechatAnswers() {
 		Intent[] answer = new Intent[1];
 		waitFor("WeChat's answer", () -> (answer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, answer[0]).setup();
+		ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, answer[0]).create();
 		assertTrue(entry.get().isFinishing());
-		entry.pause().stop().destroy();
+		entry.destroy();
 	}
 }

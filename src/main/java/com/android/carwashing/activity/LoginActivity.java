@@ -459,8 +459,8 @@ public class LoginActivity extends ThirdLoginActivity implements View.OnClickLis
 					LoginActivity.this.setResult(Activity.RESULT_OK);
 					SharedPreferences sharedPreferences = context.getSharedPreferences("CAR_WASHING_CACHE", Context.MODE_PRIVATE);
 					String client_id = sharedPreferences.getString("client_id", "");
-					new ChangePushTask(context, client_id).execute();
 					MyApplication.mUserInfo.saveUserInfo(result.getUser());
+					new ChangePushTask(context, client_id).execute();
 					myApplication.clearAutoLoginTag();
 					mEditor.putBoolean("PREF_IS_LOGIN", true);
 					if (result.getUser().getNeedshowalert() == 1) {

@@ -71,10 +71,10 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResult> {
                 context.setResult(Activity.RESULT_OK);
                 String clientId = context.getSharedPreferences("CAR_WASHING_CACHE", Context.MODE_PRIVATE)
                         .getString("client_id", "");
-                new ChangePushTask(context, clientId).execute();
                 MyApplication myApplication = context.myApplication;
                 //保存用户信息
                 MyApplication.mUserInfo.saveUserInfo(result.getUser());
+                new ChangePushTask(context, clientId).execute();
                 if(result.getUser().getNeedshowalert() == 1){
                     context.mEditor.putBoolean("PREF_KEY_NEED_SHOW_NEWUSER_DIALOG", true);
                 }else {

@@ -56,9 +56,9 @@ public class ThirdLoginTask extends AsyncTask<Void, Void, LoginResult> {
 			} else if (result.getCode() == 1) {
 				mBaseActivity.setResult(Activity.RESULT_OK);
 				String client_id = mBaseActivity.getSharedPreferences("CAR_WASHING_CACHE", mBaseActivity.MODE_PRIVATE).getString("client_id", "");
-				new ChangePushTask(mBaseActivity, client_id).execute();
 				MyApplication application = mBaseActivity.myApplication;
 				MyApplication.mUserInfo.saveUserInfo(result.getUser());
+				new ChangePushTask(mBaseActivity, client_id).execute();
 				if (result.getUser().getNeedshowalert()==1){
 					mBaseActivity.mEditor.putBoolean("PREF_KEY_NEED_SHOW_NEWUSER_DIALOG",true);
 				}else{
