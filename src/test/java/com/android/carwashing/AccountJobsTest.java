@@ -20,7 +20,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,6 +29,7 @@ import com.android.carwashing.activity.IntroActivity;
 import com.android.carwashing.activity.LockScreenPushActivity;
 import com.android.carwashing.activity.LoginActivity;
 import com.android.carwashing.activity.NotLoginActivity;
+import com.android.carwashing.activity.PayAllTypesActivity;
 import com.android.carwashing.activity.PasswordRecoveryActivity;
 import com.android.carwashing.activity.RegisterActivity;
 import com.android.carwashing.activity.ResetPasswordActivity;
@@ -43,6 +43,7 @@ import com.android.carwashing.activity.more.my.NotificationActivity;
 import com.android.carwashing.activity.more.my.PersonalSetActivity;
 import com.android.carwashing.activity.more.my.SelfCenterActivity;
 import com.android.carwashing.common.Setting;
+import com.android.carwashing.netdata.bean.OrderBean;
 import com.android.carwashing.netdata.result.UserInfo;
 import com.android.carwashing.service.LoadingService;
 import com.valterex.renwoxing.R;
@@ -307,8 +308,7 @@ public class AccountJobsTest extends AppTestSupport {
 		click(login, R.id.btn_login_login);
 		waitFor("login", login::isFinishing);
 		click(home, R.id.h_more);
-		assertEquals(SelfCenterActivity.class.getName(),
-				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		started(SelfCenterActivity.class);
 	}
 
 	@Test
@@ -375,7 +375,7 @@ public class AccountJobsTest extends AppTestSupport {
 		for (int i = 0; i < 2; i++) {
 			lock.findViewById(R.id.ll_item).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		}
-		assertEquals(AllOrderActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+		started(AllOrderActivity.class);
 	}
 
 	@Test
@@ -393,7 +393,14 @@ public class AccountJobsTest extends AppTestSupport {
 		Dialog reply = dialogWith(R.id.imgBtn_close);
 		assertEquals("您的大明湖停车场停车服务订单已被商家拒绝。", text(reply, R.id.tv_content));
 		reply.findViewById(R.id.btn_confirm).performClick();
-		assertEquals(AllOrderActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		started(AllOrderActivity.class);
+
+		push("{\"type\":7,\"title\":\"代客泊车\",\"content\":\"已接单\",\"merchant\":\"泉城广场代客泊车点\",\"orderid\":\"4\"}");
+		Dialog valet = dialogWith(R.id.btn_confirm);
+		assertEquals("立即支付", text(valet, R.id.btn_confirm));
+		valet.findViewById(R.id.btn_confirm).performClick();
+		Intent pay = started(PayAllTypesActivity.class);
+		assertEquals(4L, ((OrderBean) pay.getSerializableExtra("ORDER_INFO")).getId());
 
 		push("{\"type\":10,\"title\":\"团购\",\"content\":\"团购券已使用\",\"eventid\":\"1\"}");
 		waitFor("the group buy used", () -> "团购券使用成功!".equals(text(dialogWith(R.id.imgBtn_close), R.id.tv_title)));
@@ -404,9 +411,15 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals("否", text(ask, R.id.btn_cancle));
 		ask.findViewById(R.id.btn_cancle).performClick();
 		waitFor("the answer to be sent", () -> "设置成功".equals(toast()));
-		Intent evaluate = shadowOf(home).getNextStartedActivity();
-		assertEquals(EvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
-		assertEquals(1L, evaluate.getLongExtra("ORDER_ID", 0));
+		assertEquals(1L, started(EvaluateActivity.class).getLongExtra("ORDER_ID", 0));
+	}
+
+	/** The intent of the next screen the app starts, which must be of that class. */
+	static Intent started(Class<?> type) {
+		Intent[] next = new Intent[1];
+		waitFor("start of " + type.getSimpleName(), () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		return next[0];
 	}
 
 	/** Getui hands a pass-through message to the app's receiver (the host's part). */
@@ -459,9 +472,7 @@ public class AccountJobsTest extends AppTestSupport {
 
 	/** WeChat starts the app's WXEntryActivity with its answer; it finishes in onCreate, so the host destroys it. */
 	static void wechatAnswers() {
-		Intent[] answer = new Intent[1];
-		waitFor("WeChat's answer", () -> (answer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, answer[0]).create();
+		ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).create();
 		assertTrue(entry.get().isFinishing());
 		entry.destroy();
 	}
