@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -143,15 +145,27 @@ public class MyCentreJobsTest extends AppTestSupport {
 		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
 	}
 
+	/** The app's own adapter of a list (a pull-to-refresh list wraps it with its header row). */
+	static ListAdapter adapter(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
 	static ListView waitForRows(String what, Activity activity, int id, int rows) {
 		ListView lv = list(activity, id);
-		waitFor(rows + " rows of " + what, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows);
+		waitFor(rows + " rows of " + what, () -> adapter(lv) != null && adapter(lv).getCount() == rows);
 		return lv;
 	}
 
 	/** Row view of a list as its adapter binds it. */
 	static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
+		return adapter(lv).getView(position, null, lv);
+	}
+
+	/** An item click on the app's row, at the list position the app sees (after the header rows). */
+	static void clickRow(ListView lv, int position) {
+		int at = position + lv.getHeaderViewsCount();
+		assertTrue(lv.performItemClick(row(lv, position), at, lv.getItemIdAtPosition(at)));
 	}
 
 	static Dialog dialog() {
@@ -160,8 +174,8 @@ public class MyCentreJobsTest extends AppTestSupport {
 
 	/** Position of the order in the orders list. */
 	static int orderRow(ListView lv, long orderId) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (((OrderInfo) lv.getAdapter().getItem(i)).id == orderId) {
+		for (int i = 0; i < adapter(lv).getCount(); i++) {
+			if (((OrderInfo) adapter(lv).getItem(i)).id == orderId) {
 				return i;
 			}
 		}
@@ -317,7 +331,7 @@ public class MyCentreJobsTest extends AppTestSupport {
 		assertEquals("泉城路停车场", text(service.findViewById(R.id.tv_sellername)));
 		click(comments, R.id.tv_titlebar_tab_right);
 		ListView merchants = list(comments, R.id.comment_listview);
-		waitFor("merchant comments", () -> merchants.getAdapter().getCount() == 1
+		waitFor("merchant comments", () -> adapter(merchants).getCount() == 1
 				&& text(row(merchants, 0).findViewById(R.id.tv_commentcontent)).equals("商场停车很方便。"));
 		assertEquals("解放路停车场", text(row(merchants, 0).findViewById(R.id.tv_sellername)));
 	}
@@ -378,14 +392,14 @@ public class MyCentreJobsTest extends AppTestSupport {
 		click(row(toClaim, 0));
 		Intent request = started(GiftDetailActivity.class);
 		GiftDetailActivity detail = open(GiftDetailActivity.class, new Intent(request));
-		waitFor("the gift", () -> text(detail, R.id.btn_draw).equals("领取"));
-		assertEquals("千佛山洗车店", text(detail, R.id.tv_merchant_name));
+		waitFor("the gift", () -> text(detail, R.id.tv_merchant_name).equals("千佛山洗车店"));
+		assertEquals("领取", text(detail, R.id.btn_draw));
 		click(detail, R.id.btn_draw);
 		((EditText) dialog().findViewById(R.id.et_pswd)).setText("6688");
 		click(dialog().findViewById(R.id.btn_confirm));
 		waitFor("the gift claimed", () -> text(detail, R.id.btn_draw).equals("已领取"));
 		shadowOf(gifts).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		assertEquals(0, toClaim.getAdapter().getCount());
+		assertEquals(0, adapter(toClaim).getCount());
 		click(gifts, R.id.tv_has_draw);
 		waitForRows("claimed gifts", gifts, R.id.listview, 2);
 	}
@@ -397,14 +411,14 @@ public class MyCentreJobsTest extends AppTestSupport {
 		click(me, R.id.ll_myCollection);
 		CollectionActivity collection = next(CollectionActivity.class);
 		ListView merchants = waitForRows("collected merchants", collection, R.id.coll_list, 1);
-		merchants.performItemClick(row(merchants, 0), 0, 0);
+		clickRow(merchants, 0);
 		Intent seller = started(SellerDetailActivity.class);
 		assertEquals(5, seller.getLongExtra("EXTRA_MERCHANTID", 0));
 
 		click(collection, R.id.coll_goods);
 		ListView events = waitForRows("collected events", collection, R.id.coll_list, 1);
 		assertEquals("全车打蜡美容", text(row(events, 0).findViewById(R.id.mer_event_info)));
-		events.performItemClick(row(events, 0), 0, 0);
+		clickRow(events, 0);
 		assertEquals("2", started(HuodongDetailActivity.class).getStringExtra("EXTRA_EVENTID"));
 		uncollect(events);
 		waitForRows("collected events", collection, R.id.coll_list, 0);
@@ -415,7 +429,7 @@ public class MyCentreJobsTest extends AppTestSupport {
 		waitForRows("collected merchants", again, R.id.coll_list, 0);
 		click(again, R.id.coll_goods);
 		waitFor("events loaded", () -> field(again, "event") != null);
-		assertEquals(0, list(again, R.id.coll_list).getAdapter().getCount());
+		assertEquals(0, adapter(list(again, R.id.coll_list)).getCount());
 	}
 
 	/** Swipe menu "取消收藏" of the first row, confirmed. */

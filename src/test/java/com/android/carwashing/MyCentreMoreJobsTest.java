@@ -1,5 +1,6 @@
 package com.android.carwashing;
 
+import static com.android.carwashing.MyCentreJobsTest.adapter;
 import static com.android.carwashing.MyCentreJobsTest.click;
 import static com.android.carwashing.MyCentreJobsTest.list;
 import static com.android.carwashing.MyCentreJobsTest.login;
@@ -93,7 +94,7 @@ public class MyCentreMoreJobsTest extends AppTestSupport {
 
 		click(vouchers, R.id.tv_titlebar_tab_right);
 		ListView bought = list(vouchers, R.id.mycoupon_list);
-		waitFor("bought vouchers", () -> bought.getAdapter().getCount() == 1
+		waitFor("bought vouchers", () -> adapter(bought).getCount() == 1
 				&& text(row(bought, 0).findViewById(R.id.tv_coupon_name)).equals("优惠券名称：精致洗车单次"));
 		click(row(bought, 0));
 		MyCouponDetailActivity detail = open(MyCouponDetailActivity.class, started(MyCouponDetailActivity.class));
@@ -128,19 +129,19 @@ public class MyCentreMoreJobsTest extends AppTestSupport {
 		MoreActivity more = open(MoreActivity.class, new Intent());
 		List<?> tabs = (List<?>) field(more, "mFragmentList");
 		ListView deals = tabList(tabs, 1, R.id.listview);
-		waitFor("deals", () -> deals.getAdapter().getCount() == 4);
+		waitFor("deals", () -> adapter(deals).getCount() == 4);
 		click(more, R.id.ll_more_activity);
 		click(more, R.id.iv_titlebar_search);
 		assertEquals("请输入搜索内容", toast());
 		((EditText) more.findViewById(R.id.et_titlebar_search)).setText("洗车");
 		click(more, R.id.iv_titlebar_search);
-		waitFor("deals found", () -> deals.getAdapter().getCount() == 2);
+		waitFor("deals found", () -> adapter(deals).getCount() == 2);
 
 		click(more, R.id.ll_more_chat);
 		click(more, R.id.tv_titlebar_tab_left);
 		ListView chats = tabList(tabs, 2, R.id.chat_list);
-		waitFor("chats", () -> chats.getAdapter().getCount() == 1);
-		assertEquals("千佛山洗车店", text(chats.getAdapter().getView(0, null, chats).findViewById(R.id.chat_friend_list_name_tv)));
+		waitFor("chats", () -> adapter(chats).getCount() == 1);
+		assertEquals("千佛山洗车店", text(row(chats, 0).findViewById(R.id.chat_friend_list_name_tv)));
 
 		click(more, R.id.ll_more_my);
 		ActivityInfo picker = new ActivityInfo();

@@ -1,5 +1,6 @@
 package com.android.carwashing;
 
+import static com.android.carwashing.MyCentreJobsTest.adapter;
 import static com.android.carwashing.MyCentreJobsTest.click;
 import static com.android.carwashing.MyCentreJobsTest.dialog;
 import static com.android.carwashing.MyCentreJobsTest.login;
@@ -76,7 +77,7 @@ public class MyCentreRulesTest extends AppTestSupport {
 		click(draw.findViewById(R.id.btn_confirm));
 		waitForToast("领取密码错误");
 		assertTrue(draw.isShowing());
-		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals(1, adapter(lv).getCount());
 	}
 
 	@Test
@@ -85,7 +86,7 @@ public class MyCentreRulesTest extends AppTestSupport {
 		MyCouponListActivity pick = open(MyCouponListActivity.class, new Intent().putExtra("TYPE", 2)
 				.putExtra("ORDER_PRICE", "15.0").putExtra("ORDER_TYPE", "2"));
 		waitForToast("暂无可用优惠券");
-		assertEquals(0, MyCentreJobsTest.list(pick, R.id.listview).getAdapter().getCount());
+		assertEquals(0, adapter(MyCentreJobsTest.list(pick, R.id.listview)).getCount());
 		click(pick, R.id.btn_use);
 		assertNull(shadowOf(pick).getResultIntent().getSerializableExtra("COUPON"));
 	}
@@ -121,6 +122,6 @@ public class MyCentreRulesTest extends AppTestSupport {
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.right_modify).getVisibility());
 		click(notices, R.id.titlebar_right_text);
 		assertEquals("编辑", text(notices, R.id.titlebar_right_text));
-		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(2, adapter(lv).getCount());
 	}
 }
