@@ -146,6 +146,7 @@ public class ParkingPointDetailActivity extends BaseMerchantDetailActivity {
 
 	@Override
 	protected void requestOnCreate() {
+		super.requestOnCreate();
 	}
 
 	@Override

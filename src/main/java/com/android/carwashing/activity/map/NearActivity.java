@@ -218,9 +218,9 @@ public class NearActivity extends NaviActivity {
 						merchant.setPoiUid(poiResult.getAllPoi().get(i).uid);
 						if(mCurLatLng != null){
 							double distance = getDistanceFromXtoY(latLng.latitude,latLng.longitude,mCurLatLng.latitude,mCurLatLng.longitude);
-							// The text from Format loses its unit letters before being parsed back
-							// into the stored distance. The adapter treats that value as metres.
-							merchant.setDistance(String2Double(Format(distance).replaceAll("M", "").replace("K", "")));
+							// The text from FormatDis (metres) loses its unit letter before being parsed
+							// back into the stored distance. The adapter treats that value as metres.
+							merchant.setDistance(String2Double(FormatDis(distance, 0).replaceAll("M", "").replace("K", "")));
 						}
 						
 						mList.add(merchant);
@@ -799,7 +799,8 @@ public class NearActivity extends NaviActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==1000 && resultCode==1001){
-			data.getStringExtra("VOICE");
+			mInput.setText(data.getStringExtra("VOICE"));
+			mInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		}
 	}
 	
