@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -123,10 +125,17 @@ public class ChatParkingFeeJobsTest extends AppTestSupport {
 		return view != null ? view.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The rows a list shows on screen, once the screen has laid them out. */
+	/** The rows a list shows on screen, once the screen has laid them out (below its header rows). */
 	static View row(ListView list, int position, int count) {
-		waitFor(count + " rows on screen", () -> list.getChildCount() == count);
-		return list.getChildAt(position);
+		int headers = list.getHeaderViewsCount();
+		waitFor(count + " rows on screen", () -> list.getChildCount() == headers + count);
+		return list.getChildAt(headers + position);
+	}
+
+	/** The app's own adapter of a list (a pull-to-refresh list wraps it with its header row). */
+	static ListAdapter adapter(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	@Test
@@ -266,17 +275,17 @@ public class ChatParkingFeeJobsTest extends AppTestSupport {
 	public void communityPortalLeadsToGymBooking() {
 		CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class).setup().get();
 		ListView info = ((PullToRefreshListView) community.findViewById(R.id.community_list)).getRefreshableView();
-		waitFor("the offers", () -> info.getAdapter().getCount() == 5 && info.getChildCount() > 0);
-		assertEquals("优惠0", ((TextView) info.getChildAt(0).findViewById(R.id.tv_brand)).getText().toString());
+		waitFor("the offers", () -> adapter(info).getCount() == 5 && info.getChildCount() > info.getHeaderViewsCount());
+		assertEquals("优惠0", ((TextView) info.getChildAt(info.getHeaderViewsCount()).findViewById(R.id.tv_brand)).getText().toString());
 		click(community.findViewById(R.id.news_info));
-		assertEquals(0, info.getAdapter().getCount());
+		assertEquals(0, adapter(info).getCount());
 		assertEquals(View.VISIBLE, community.findViewById(R.id.no_data).getVisibility());
 
 		click(community.findViewById(R.id.gym_order));
 		GymListActivity gyms = next(GymListActivity.class);
 		ListView list = ((PullToRefreshListView) gyms.findViewById(R.id.gym_order_list)).getRefreshableView();
 		assertEquals("泉城体育馆", ((TextView) row(list, 0, 2).findViewById(R.id.gym_name)).getText().toString());
-		click(list.getChildAt(1));
+		click(row(list, 1, 2));
 		GymDetailActivity gym = next(GymDetailActivity.class);
 		assertEquals("历下健身中心", text(gym, R.id.titlebar_title));
 		click(gym.findViewById(R.id.gym_order));

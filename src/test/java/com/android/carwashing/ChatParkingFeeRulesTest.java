@@ -1,5 +1,6 @@
 package com.android.carwashing;
 
+import static com.android.carwashing.ChatParkingFeeJobsTest.adapter;
 import static com.android.carwashing.ChatParkingFeeJobsTest.calendarDay;
 import static com.android.carwashing.ChatParkingFeeJobsTest.click;
 import static com.android.carwashing.ChatParkingFeeJobsTest.login;
@@ -153,17 +154,17 @@ public class ChatParkingFeeRulesTest extends AppTestSupport {
 		login("13800000001", "123456");
 		ParkRecordListActivity records = Robolectric.buildActivity(ParkRecordListActivity.class).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) records.findViewById(R.id.listview);
-		waitFor("my record", () -> pull.getRefreshableView().getAdapter().getCount() == 1);
+		waitFor("my record", () -> adapter(pull.getRefreshableView()).getCount() == 1);
 		pull.setRefreshing();
 		waitFor("the reload", () -> !pull.isRefreshing());
-		assertEquals(1, pull.getRefreshableView().getAdapter().getCount());
+		assertEquals(1, adapter(pull.getRefreshableView()).getCount());
 
 		GymListActivity gyms = Robolectric.buildActivity(GymListActivity.class).setup().get();
 		PullToRefreshListView gymList = (PullToRefreshListView) gyms.findViewById(R.id.gym_order_list);
-		waitFor("the gyms", () -> gymList.getRefreshableView().getAdapter().getCount() == 2);
+		waitFor("the gyms", () -> adapter(gymList.getRefreshableView()).getCount() == 2);
 		gymList.setRefreshing();
 		waitFor("the reload", () -> !gymList.isRefreshing());
-		assertEquals(2, gymList.getRefreshableView().getAdapter().getCount());
+		assertEquals(2, adapter(gymList.getRefreshableView()).getCount());
 		assertEquals(View.VISIBLE, gymList.getVisibility());
 	}
 }
