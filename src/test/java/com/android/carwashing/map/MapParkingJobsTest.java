@@ -17,6 +17,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.android.carwashing.AppTestSupport;
@@ -134,15 +135,20 @@ public class MapParkingJobsTest extends AppTestSupport {
 				.onMarkerClick((com.baidu.mapapi.map.Marker) marker);
 	}
 
-	/** Row i of a list, as the list's adapter draws it. */
-	static View row(AdapterView<?> list, int i) {
+	/** The app's own adapter of a list (a pull-to-refresh list wraps it behind its header row). */
+	static Adapter adapter(AdapterView<?> list) {
 		Adapter a = list.getAdapter();
-		return a.getView(i, null, list);
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Row i of a list, as the app's adapter draws it. */
+	static View row(AdapterView<?> list, int i) {
+		return adapter(list).getView(i, null, list);
 	}
 
 	/** The row of a list whose text view shows the text. */
 	static View row(AdapterView<?> list, int id, String shown) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; i < adapter(list).getCount(); i++) {
 			View row = row(list, i);
 			if (shown.equals(text(row, id))) {
 				return row;
@@ -294,22 +300,22 @@ public class MapParkingJobsTest extends AppTestSupport {
 		List<?> tabs = (List<?>) field(addresses, "fragmentList");
 		AdapterView<?> mine = ((PullToRefreshListView) field(tabs.get(0), "mListView")).getRefreshableView();
 		AdapterView<?> history = ((PullToRefreshListView) field(tabs.get(1), "mListView")).getRefreshableView();
-		waitFor("both tabs", () -> mine.getAdapter().getCount() > 0 && history.getAdapter().getCount() > 0);
-		int count = mine.getAdapter().getCount();
+		waitFor("both tabs", () -> adapter(mine).getCount() > 0 && adapter(history).getCount() > 0);
+		int count = adapter(mine).getCount();
 		// rename 公司
 		click(row(mine, R.id.a_i_name, "公司").findViewById(R.id.a_i_love_fl));
 		TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.add_edit);
 		name.setText("单位");
 		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		waitFor("the renamed row", () -> "单位".equals(((AddressBean) mine.getAdapter().getItem(0)).getName()));
+		waitFor("the renamed row", () -> "单位".equals(((AddressBean) adapter(mine).getItem(0)).getName()));
 		// a history address becomes one of mine
 		click(row(history, R.id.h_i_name, "大明湖停车场").findViewById(R.id.h_i_love_fl));
-		waitFor("the promoted address", () -> history.getAdapter().getCount() == 0
-				&& mine.getAdapter().getCount() == count + 1);
+		waitFor("the promoted address", () -> adapter(history).getCount() == 0
+				&& adapter(mine).getCount() == count + 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
 		// and is deleted again
 		click(row(mine, R.id.a_i_name, "大明湖停车场").findViewById(R.id.a_i_delete_fl));
-		waitFor("the deleted row", () -> mine.getAdapter().getCount() == count);
+		waitFor("the deleted row", () -> adapter(mine).getCount() == count);
 		assertEquals("删除成功", toast());
 	}
 
@@ -476,10 +482,10 @@ public class MapParkingJobsTest extends AppTestSupport {
 		click(near.findViewById(R.id.n_voice_rl));
 		NearListActivity list = next(NearListActivity.class);
 		AdapterView<?> rows = ((PullToRefreshListView) field(list, "mListView")).getRefreshableView();
-		waitFor("the listed stations", () -> rows.getAdapter().getCount() == 2);
+		waitFor("the listed stations", () -> adapter(rows).getCount() == 2);
 		click(list.findViewById(R.id.nl_tablayout1));
 		click(row(list.findViewById(R.id.nl_gas_range_list), R.id.g_r_i_text, "2000m").findViewById(R.id.g_r_i_layout));
-		waitFor("the near station", () -> rows.getAdapter().getCount() == 1);
+		waitFor("the near station", () -> adapter(rows).getCount() == 1);
 		assertEquals("1.趵突加油站", text(row(rows, 0), R.id.n_i_name));
 	}
 }
