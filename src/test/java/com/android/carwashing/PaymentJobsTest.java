@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -135,8 +136,10 @@ public class PaymentJobsTest extends AppTestSupport {
 		return Double.parseDouble(text(pay, R.id.tv_balance).substring(3));
 	}
 
+	/** The app's own adapter of a pull-to-refresh list (its ListView wraps it with the header row). */
 	static ListAdapter adapter(Activity activity, int listId) {
-		return ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView().getAdapter();
+		ListAdapter a = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView().getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	@Before

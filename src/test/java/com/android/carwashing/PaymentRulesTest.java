@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.carwashing.activity.CommentListActivity;
 import com.android.carwashing.activity.DrivingServiceActivity;
@@ -28,6 +29,7 @@ import com.android.carwashing.activity.parkPay.ParkRecordListActivity;
 import com.android.carwashing.activity.parkPay.ParkingDetailActivity;
 import com.android.carwashing.activity.parkPay.ParkingFeeActivity;
 import com.android.carwashing.netdata.result.UserInfo;
+import com.fushi.lib.listview.PullToRefreshListView;
 import com.valterex.renwoxing.R;
 import com.valterex.renwoxing.wxapi.WXPayEntryActivity;
 
@@ -116,7 +118,11 @@ public class PaymentRulesTest extends AppTestSupport {
 		assertEquals("微信", text(done, R.id.tv_paysuccessfully_paymode));
 		assertEquals(before, balance(), 0.001);
 		ParkRecordListActivity records = Robolectric.buildActivity(ParkRecordListActivity.class).setup().get();
-		PaymentJobsTest.waitFor("parking record", () -> adapter(records, R.id.listview).getCount() == 1);
+		// the seed's earlier paid fee (order 8) comes first, the new one after it
+		PaymentJobsTest.waitFor("parking record", () -> adapter(records, R.id.listview).getCount() == 2);
+		android.view.View record = adapter(records, R.id.listview).getView(1, null,
+				((PullToRefreshListView) records.findViewById(R.id.listview)).getRefreshableView());
+		assertEquals("￥6.0", ((TextView) record.findViewById(R.id.parkingmoney)).getText().toString());
 	}
 
 	@Test
