@@ -201,7 +201,7 @@ public class MyCentreJobsTest extends AppTestSupport {
 		SelfCenterActivity me = Robolectric.buildActivity(SelfCenterActivity.class).setup().get();
 		click(me, R.id.rl_order);
 		AllOrderActivity all = next(AllOrderActivity.class);
-		ListView orders = waitForRows("all orders", all, R.id.all_order_list, 4);
+		ListView orders = waitForRows("all orders", all, R.id.all_order_list, 5);
 		View groupBuy = row(orders, orderRow(orders, 2));
 		assertEquals("千佛山洗车店", text(groupBuy.findViewById(R.id.merchant_name)));
 		assertEquals("待使用", text(groupBuy.findViewById(R.id.tv_ordertype)));
@@ -227,8 +227,9 @@ public class MyCentreJobsTest extends AppTestSupport {
 	public void j314_parkingBookingCallGoCancelAndRebook() {
 		login("13800000002", "abc123");
 		AllOrderActivity all = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
-		ListView orders = waitForRows("orders", all, R.id.all_order_list, 1);
-		click(row(orders, 0));
+		ListView orders = waitForRows("orders", all, R.id.all_order_list, 2);
+		int booking = orderRow(orders, 5);
+		click(row(orders, booking));
 		ParkBookDetailActivity detail = next(ParkBookDetailActivity.class);
 		waitFor("the booking", () -> text(detail, R.id.tv_order_status).equals("等待接单"));
 		assertEquals("大明湖停车场", text(detail, R.id.tv_merchant_name));
@@ -244,7 +245,7 @@ public class MyCentreJobsTest extends AppTestSupport {
 		waitForToast("取消成功");
 		assertTrue(detail.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-		assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("POSITION", -1));
+		assertEquals(booking, shadowOf(detail).getResultIntent().getIntExtra("POSITION", -1));
 
 		ParkBookDetailActivity cancelled = open(ParkBookDetailActivity.class, detail.getIntent());
 		waitFor("the cancelled booking", () -> text(cancelled, R.id.tv_order_status).equals("已取消"));
@@ -309,7 +310,7 @@ public class MyCentreJobsTest extends AppTestSupport {
 
 		login("13800000001", "123456");
 		AllOrderActivity mine = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
-		ListView myOrders = waitForRows("orders", mine, R.id.all_order_list, 4);
+		ListView myOrders = waitForRows("orders", mine, R.id.all_order_list, 5);
 		click(row(myOrders, orderRow(myOrders, 3)));
 		GroupOrderDetailActivity unpaid = next(GroupOrderDetailActivity.class);
 		waitFor("the unpaid group buy", () -> text(unpaid, R.id.store_desc_name).equals("小保养套餐"));

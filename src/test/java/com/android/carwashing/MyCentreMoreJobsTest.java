@@ -140,8 +140,9 @@ public class MyCentreMoreJobsTest extends AppTestSupport {
 		click(more, R.id.ll_more_chat);
 		click(more, R.id.tv_titlebar_tab_left);
 		ListView chats = tabList(tabs, 2, R.id.chat_list);
-		waitFor("chats", () -> adapter(chats).getCount() == 1);
+		waitFor("chats", () -> adapter(chats).getCount() == 2);
 		assertEquals("千佛山洗车店", text(row(chats, 0).findViewById(R.id.chat_friend_list_name_tv)));
+		assertEquals("泉城路停车场", text(row(chats, 1).findViewById(R.id.chat_friend_list_name_tv)));
 
 		click(more, R.id.ll_more_my);
 		ActivityInfo picker = new ActivityInfo();
