@@ -80,20 +80,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTestSupport {
 
-	/** Robolectric keeps the app's statics between tests; a new process starts without them. */
-	@Before
-	public void newProcess() {
-		freshProcess();
-	}
-
-	static void freshProcess() {
-		MyApplication.mActivityList.clear();
-		MyApplication.mUserInfo = new UserInfo(RuntimeEnvironment.getApplication());
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// what the last run started is gone with it
-		}
-	}
-
 	@After
 	public void signOutOfProviders() {
 		System.clearProperty("carwashing.signin.account");
@@ -104,11 +90,6 @@ public class AccountJobsTest extends AppTestSupport {
 	}
 
 	/** The text of the app's last toast (MyToast puts it in its own layout). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv)).getText().toString();
-	}
-
 	static void click(Activity a, int id) {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		a.findViewById(id).performClick();
@@ -308,7 +289,7 @@ public class AccountJobsTest extends AppTestSupport {
 		click(login, R.id.btn_login_login);
 		waitFor("login", login::isFinishing);
 		click(home, R.id.h_more);
-		started(SelfCenterActivity.class);
+		startedNext(SelfCenterActivity.class);
 	}
 
 	@Test
@@ -375,7 +356,7 @@ public class AccountJobsTest extends AppTestSupport {
 		for (int i = 0; i < 2; i++) {
 			lock.findViewById(R.id.ll_item).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		}
-		started(AllOrderActivity.class);
+		startedNext(AllOrderActivity.class);
 	}
 
 	@Test
@@ -393,13 +374,13 @@ public class AccountJobsTest extends AppTestSupport {
 		Dialog reply = dialogWith(R.id.imgBtn_close);
 		assertEquals("您的大明湖停车场停车服务订单已被商家拒绝。", text(reply, R.id.tv_content));
 		reply.findViewById(R.id.btn_confirm).performClick();
-		started(AllOrderActivity.class);
+		startedNext(AllOrderActivity.class);
 
 		push("{\"type\":7,\"title\":\"代客泊车\",\"content\":\"已接单\",\"merchant\":\"泉城广场代客泊车点\",\"orderid\":\"4\"}");
 		Dialog valet = dialogWith(R.id.btn_confirm);
 		assertEquals("立即支付", text(valet, R.id.btn_confirm));
 		valet.findViewById(R.id.btn_confirm).performClick();
-		Intent pay = started(PayAllTypesActivity.class);
+		Intent pay = startedNext(PayAllTypesActivity.class);
 		assertEquals(4L, ((OrderBean) pay.getSerializableExtra("ORDER_INFO")).getId());
 
 		push("{\"type\":10,\"title\":\"团购\",\"content\":\"团购券已使用\",\"eventid\":\"1\"}");
@@ -411,11 +392,11 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals("否", text(ask, R.id.btn_cancle));
 		ask.findViewById(R.id.btn_cancle).performClick();
 		waitFor("the answer to be sent", () -> "设置成功".equals(toast()));
-		assertEquals(1L, started(EvaluateActivity.class).getLongExtra("ORDER_ID", 0));
+		assertEquals(1L, startedNext(EvaluateActivity.class).getLongExtra("ORDER_ID", 0));
 	}
 
 	/** The intent of the next screen the app starts, which must be of that class. */
-	static Intent started(Class<?> type) {
+	static Intent startedNext(Class<?> type) {
 		Intent[] next = new Intent[1];
 		waitFor("start of " + type.getSimpleName(), () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(type.getName(), next[0].getComponent().getClassName());
@@ -472,7 +453,7 @@ public class AccountJobsTest extends AppTestSupport {
 
 	/** WeChat starts the app's WXEntryActivity with its answer; it finishes in onCreate, so the host destroys it. */
 	static void wechatAnswers() {
-		ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).create();
+		ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, startedNext(WXEntryActivity.class)).create();
 		assertTrue(entry.get().isFinishing());
 		entry.destroy();
 	}

@@ -7,7 +7,6 @@ import static com.android.carwashing.AccountJobsTest.login;
 import static com.android.carwashing.AccountJobsTest.loggedIn;
 import static com.android.carwashing.AccountJobsTest.prefs;
 import static com.android.carwashing.AccountJobsTest.recoveryCodeSent;
-import static com.android.carwashing.AccountJobsTest.toast;
 import static com.android.carwashing.AccountJobsTest.type;
 import static com.android.carwashing.AccountJobsTest.wechatAnswers;
 import static org.junit.Assert.assertEquals;
@@ -45,11 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules the account, start and update jobs rest on: refused passwords, codes and sign-ins, unsigned updates. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest extends AppTestSupport {
-
-	@Before
-	public void newProcess() {
-		AccountJobsTest.freshProcess();
-	}
 
 	@After
 	public void signOutOfProviders() {

@@ -10,17 +10,28 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+
+import com.valterex.renwoxing.R;
+
+import com.android.carwashing.netdata.result.UserInfo;
 
 /**
  * Runs the app in its host: the back-end stand-in on a free port of this machine, the app's requests
@@ -41,6 +52,20 @@ public abstract class AppTestSupport {
 	public static void stopServer() {
 		server.stop();
 		System.clearProperty("carwashing.server");
+	}
+
+	/** Robolectric keeps the app's statics between tests; each test starts as a new process does, without them. */
+	@Before
+	public void startAsANewProcess() {
+		freshProcess();
+	}
+
+	protected static void freshProcess() {
+		MyApplication.mActivityList.clear();
+		MyApplication.mUserInfo = new UserInfo(RuntimeEnvironment.getApplication());
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// what the last run started is gone with it
+		}
 	}
 
 	/** Runs the main looper (and the app's timers and tasks) until the condition holds. */
@@ -65,15 +90,33 @@ public abstract class AppTestSupport {
 
 	/** Waits for the activity the app starts next, and starts it as the host would. */
 	protected static <T extends Activity> T next(Class<T> type) {
-		final Intent[] started = new Intent[1];
+		return Robolectric.buildActivity(type, started(type)).setup().get();
+	}
+
+	/** The intent of the activity of this class the app starts next (others on the way are passed). */
+	protected static Intent started(Class<?> type) {
+		final Intent[] found = new Intent[1];
 		waitFor("start of " + type.getSimpleName(), () -> {
 			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-				started[0] = i;
+				found[0] = i;
 			}
-			return started[0] != null;
+			return found[0] != null;
 		});
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return found[0];
+	}
+
+	/** The text of the toast shown last (the app's toasts draw their text in their own view). */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		View tv = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tv);
+		return tv != null ? ((TextView) tv).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The app's own adapter of a list (a pull-to-refresh list puts its loading row in front of it). */
+	protected static ListAdapter adapter(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	/** Reads a field of the app's object (declared in its class or a superclass). */

@@ -119,23 +119,11 @@ public class ChatParkingFeeJobsTest extends AppTestSupport {
 	}
 
 	/** The text of the latest toast: the app's own toasts (MyToast) show it in their view. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		TextView view = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv);
-		return view != null ? view.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	/** The rows a list shows on screen, once the screen has laid them out (below its header rows). */
 	static View row(ListView list, int position, int count) {
 		int headers = list.getHeaderViewsCount();
 		waitFor(count + " rows on screen", () -> list.getChildCount() == headers + count);
 		return list.getChildAt(headers + position);
-	}
-
-	/** The app's own adapter of a list (a pull-to-refresh list wraps it with its header row). */
-	static ListAdapter adapter(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	@Test

@@ -1,11 +1,9 @@
 package com.android.carwashing;
 
-import static com.android.carwashing.ChatParkingFeeJobsTest.adapter;
 import static com.android.carwashing.ChatParkingFeeJobsTest.calendarDay;
 import static com.android.carwashing.ChatParkingFeeJobsTest.click;
 import static com.android.carwashing.ChatParkingFeeJobsTest.login;
 import static com.android.carwashing.ChatParkingFeeJobsTest.text;
-import static com.android.carwashing.ChatParkingFeeJobsTest.toast;
 import static com.android.carwashing.ChatParkingFeeJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -32,14 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 abstract class MerchantTestSupport extends AppTestSupport {
 
 	/**
-	 * Each test starts from the seed data (a fresh back end) and, as in a new process, with the
-	 * user the new application's preferences hold (the host keeps static fields between tests).
+	 * Each test starts from the seed data (a fresh back end).
 	 */
 	@Before
 	public void freshStart() {
 		server.stop();
 		startServer();
-		MyApplication.mUserInfo = new UserInfo(RuntimeEnvironment.getApplication());
 	}
 
 	/** Logs in on the login screen as a user does (account and password tab). */
@@ -70,11 +68,6 @@ abstract class MerchantTestSupport extends AppTestSupport {
 	}
 
 	/** The text of the last toast (the app's toasts are views holding a TextView tv). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : text(toast.getView().findViewById(R.id.tv));
-	}
-
 	static boolean toasted(String message) {
 		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
 			if (message.equals(text(toast.getView().findViewById(R.id.tv)))) {

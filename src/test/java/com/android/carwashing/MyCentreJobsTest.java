@@ -104,23 +104,12 @@ public class MyCentreJobsTest extends AppTestSupport {
 	}
 
 	/** The text of the latest toast (the app's own toasts carry it in their view). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View tv = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tv);
-		return tv != null ? text(tv) : ShadowToast.getTextOfLatestToast();
-	}
-
 	static void waitForToast(String text) {
 		waitFor("toast " + text, () -> text.equals(toast()));
 	}
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-	}
-
-	/** The intent of the next activity of the type the app starts (others started before it are passed). */
-	static Intent started(Class<?> type) {
-		return started(type.getName());
 	}
 
 	/** The next started intent for the class name or action. */
@@ -143,12 +132,6 @@ public class MyCentreJobsTest extends AppTestSupport {
 
 	static ListView list(View v) {
 		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-	}
-
-	/** The app's own adapter of a list (a pull-to-refresh list wraps it with its header row). */
-	static ListAdapter adapter(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	static ListView waitForRows(String what, Activity activity, int id, int rows) {

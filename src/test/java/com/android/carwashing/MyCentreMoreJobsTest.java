@@ -1,14 +1,11 @@
 package com.android.carwashing;
 
-import static com.android.carwashing.MyCentreJobsTest.adapter;
 import static com.android.carwashing.MyCentreJobsTest.click;
 import static com.android.carwashing.MyCentreJobsTest.list;
 import static com.android.carwashing.MyCentreJobsTest.login;
 import static com.android.carwashing.MyCentreJobsTest.open;
 import static com.android.carwashing.MyCentreJobsTest.row;
-import static com.android.carwashing.MyCentreJobsTest.started;
 import static com.android.carwashing.MyCentreJobsTest.text;
-import static com.android.carwashing.MyCentreJobsTest.toast;
 import static com.android.carwashing.MyCentreJobsTest.waitForRows;
 import static com.android.carwashing.MyCentreJobsTest.waitForToast;
 import static org.junit.Assert.assertEquals;

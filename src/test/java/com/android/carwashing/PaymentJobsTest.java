@@ -94,33 +94,12 @@ public class PaymentJobsTest extends AppTestSupport {
 	}
 
 	/** The text of the latest toast, also of the app's own styled toasts (MyToast). */
-	static String toast() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.tv) != null) {
-			return ((TextView) toast.getView().findViewById(R.id.tv)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	static void waitForToast(String toast) {
 		try {
 			waitFor("toast " + toast, () -> toast.equals(toast()));
 		} catch (AssertionError e) {
 			throw new AssertionError(e.getMessage() + ", last toast: " + toast());
 		}
-	}
-
-	/** The intent of the activity of this class the app starts next (others on the way are passed). */
-	static Intent started(Class<?> type) {
-		final Intent[] found = new Intent[1];
-		waitFor("start of " + type.getSimpleName(), () -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-				found[0] = i;
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	/** The balance the user's own page shows. */
@@ -138,14 +117,7 @@ public class PaymentJobsTest extends AppTestSupport {
 
 	/** The app's own adapter of a pull-to-refresh list (its ListView wraps it with the header row). */
 	static ListAdapter adapter(Activity activity, int listId) {
-		ListAdapter a = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView().getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	@Before
-	public void freshProcess() {
-		// the app keeps its user in a static, which outlives one test's application here; a new process starts empty
-		MyApplication.mUserInfo = new UserInfo(RuntimeEnvironment.getApplication());
+		return adapter(((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView());
 	}
 
 	@Test

@@ -1,12 +1,10 @@
 package com.android.carwashing;
 
-import static com.android.carwashing.PaymentJobsTest.adapter;
 import static com.android.carwashing.PaymentJobsTest.balance;
 import static com.android.carwashing.PaymentJobsTest.click;
 import static com.android.carwashing.PaymentJobsTest.login;
 import static com.android.carwashing.PaymentJobsTest.shownBalance;
 import static com.android.carwashing.PaymentJobsTest.text;
-import static com.android.carwashing.PaymentJobsTest.toast;
 import static com.android.carwashing.PaymentJobsTest.type;
 import static com.android.carwashing.PaymentJobsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -45,11 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules and error paths the payment, comment and top-up jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRulesTest extends AppTestSupport {
-
-	@Before
-	public void freshProcess() {
-		MyApplication.mUserInfo = new UserInfo(RuntimeEnvironment.getApplication());
-	}
 
 	/** WeChat Pay answers unpaid; its success reaches the app as WXPayEntryActivity's broadcast. */
 	static void wechatPaySucceeds() {
@@ -119,8 +112,8 @@ public class PaymentRulesTest extends AppTestSupport {
 		assertEquals(before, balance(), 0.001);
 		ParkRecordListActivity records = Robolectric.buildActivity(ParkRecordListActivity.class).setup().get();
 		// the seed's earlier paid fee (order 8) comes first, the new one after it
-		PaymentJobsTest.waitFor("parking record", () -> adapter(records, R.id.listview).getCount() == 2);
-		android.view.View record = adapter(records, R.id.listview).getView(1, null,
+		PaymentJobsTest.waitFor("parking record", () -> PaymentJobsTest.adapter(records, R.id.listview).getCount() == 2);
+		android.view.View record = PaymentJobsTest.adapter(records, R.id.listview).getView(1, null,
 				((PullToRefreshListView) records.findViewById(R.id.listview)).getRefreshableView());
 		assertEquals("￥6.0", ((TextView) record.findViewById(R.id.parkingmoney)).getText().toString());
 	}
@@ -149,10 +142,10 @@ public class PaymentRulesTest extends AppTestSupport {
 		login("13800000001", "123456");
 		CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
 				new Intent().putExtra("EXTRA_MERCHANTID", "5")).setup().get();
-		PaymentJobsTest.waitFor("comments", () -> adapter(comments, R.id.listview).getCount() == 2);
+		PaymentJobsTest.waitFor("comments", () -> PaymentJobsTest.adapter(comments, R.id.listview).getCount() == 2);
 		ShadowToast.reset();
 		click(comments, R.id.send);
 		assertEquals("请输入评论内容", toast());
-		assertEquals(2, adapter(comments, R.id.listview).getCount());
+		assertEquals(2, PaymentJobsTest.adapter(comments, R.id.listview).getCount());
 	}
 }

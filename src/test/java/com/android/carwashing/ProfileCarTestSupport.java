@@ -41,13 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ProfileCarTestSupport extends AppTestSupport {
 
-	/** A new process (the app's static user read from this run's preferences) and a back end fresh from its seed. */
+	/** A back end fresh from its seed (AppTestSupport starts each test as a new process). */
 	@Before
 	public void newProcess() {
 		server.stop();
 		startServer();
-		MyApplication.mActivityList.clear();
-		MyApplication.mUserInfo = new UserInfo(RuntimeEnvironment.getApplication());
 	}
 
 	protected static void login(String phone, String password) {

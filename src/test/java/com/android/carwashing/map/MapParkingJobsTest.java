@@ -83,19 +83,6 @@ public class MapParkingJobsTest extends AppTestSupport {
 		return request;
 	}
 
-	/** The intent of the activity the app starts next. */
-	static Intent started(Class<?> type) {
-		Intent[] found = new Intent[1];
-		waitFor("start of " + type.getSimpleName(), () -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-				found[0] = i;
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
 	static void click(View v) {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		View.OnClickListener l = shadowOf(v).getOnClickListener();
@@ -115,11 +102,6 @@ public class MapParkingJobsTest extends AppTestSupport {
 	static String text(Object root, int id) {
 		View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
 		return ((TextView) v).getText().toString();
-	}
-
-	/** The text of the toast shown last (the app's toasts have their own layout). */
-	static String toast() {
-		return text(ShadowToast.getLatestToast().getView(), R.id.tv);
 	}
 
 	/** Waits until the screen's last merchant request has come back. */
