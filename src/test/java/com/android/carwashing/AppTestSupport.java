@@ -31,7 +31,9 @@ import backend.BackendServer;
 
 import com.valterex.renwoxing.R;
 
+import com.android.carwashing.db.DatabaseHelper;
 import com.android.carwashing.netdata.result.UserInfo;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 /**
  * Runs the app in its host: the back-end stand-in on a free port of this machine, the app's requests
@@ -63,6 +65,15 @@ public abstract class AppTestSupport {
 	protected static void freshProcess() {
 		MyApplication.mActivityList.clear();
 		MyApplication.mUserInfo = new UserInfo(RuntimeEnvironment.getApplication());
+		// ORMLite keeps its helper (and the last run's open database) in a static: the app opens its own.
+		OpenHelperManager.setHelper(null);
+		try {
+			java.lang.reflect.Field helper = MyApplication.class.getDeclaredField("mHelper");
+			helper.setAccessible(true);
+			helper.set(MyApplication.getInstance(), OpenHelperManager.getHelper(MyApplication.getInstance(), DatabaseHelper.class));
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// what the last run started is gone with it
 		}

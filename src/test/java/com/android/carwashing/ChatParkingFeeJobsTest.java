@@ -358,6 +358,7 @@ public class ChatParkingFeeJobsTest extends AppTestSupport {
 
 		PayAllTypesActivity pay = Robolectric.buildActivity(PayAllTypesActivity.class, settle).setup().get();
 		waitFor("the fee on the pay screen", () -> text(pay, R.id.tv_order_money).equals("￥15.0"));
+		waitFor("my balance on the pay screen", () -> text(pay, R.id.tv_balance).equals("¥  200.0"));
 		click(pay.findViewById(R.id.rl_balance));
 		click(pay.findViewById(R.id.pay_confirm_btn));
 		next(ParkPayDoneActivity.class);
