@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -76,6 +77,29 @@ public abstract class AppTestSupport {
 		}
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// what the last run started is gone with it
+		}
+	}
+
+	/**
+	 * Lets what this test's screens started (requests, image loads, the frames they ask for) end within the
+	 * test, as it would before its process ends, so that none of it lands in the next test: waits until the
+	 * app's worker threads and the main looper have been quiet for a moment.
+	 */
+	@After
+	public void letWorkEnd() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 5000;
+		int quiet = 0;
+		while (quiet < 5 && System.currentTimeMillis() < end) {
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			quiet = busy ? 0 : quiet + 1;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
