@@ -117,6 +117,11 @@ public class MapParkingJobsTest extends AppTestSupport {
 				.onMarkerClick((com.baidu.mapapi.map.Marker) marker);
 	}
 
+	/** The valet-parking map around the location stand-in's position (nothing in the app opens it). */
+	static HelpActivity valetMap() {
+		return Robolectric.buildActivity(HelpActivity.class, new Intent().putExtra("LATLNG", "117.024,36.67")).setup().get();
+	}
+
 	/** The app's own adapter of a list (a pull-to-refresh list wraps it behind its header row). */
 	static Adapter adapter(AdapterView<?> list) {
 		Adapter a = list.getAdapter();
@@ -360,8 +365,7 @@ public class MapParkingJobsTest extends AppTestSupport {
 
 	@Test
 	public void bookValetParking() {
-		HelpActivity map = Robolectric.buildActivity(HelpActivity.class,
-				new Intent().putExtra("LATLNG", "117.024,36.67")).setup().get();
+		HelpActivity map = valetMap();
 		click(map.findViewById(R.id.rl_title_right));
 		HelpListActivity list = next(HelpListActivity.class);
 		ExpandableListView groups = ((PullToRefreshExpandableListView) field(list, "mListView")).getRefreshableView();
@@ -390,8 +394,7 @@ public class MapParkingJobsTest extends AppTestSupport {
 
 	@Test
 	public void viewValetPointDetails() {
-		HelpActivity map = Robolectric.buildActivity(HelpActivity.class,
-				new Intent().putExtra("LATLNG", "117.024,36.67")).setup().get();
+		HelpActivity map = valetMap();
 		waitFor("the valet points", () -> ((List<?>) field(map, "mPList")).size() == 2);
 		View card = ((android.view.ViewGroup) map.findViewById(R.id.home_viewpage)).getChildAt(0);
 		click(card.findViewById(R.id.wash_detail_lable));
@@ -409,8 +412,7 @@ public class MapParkingJobsTest extends AppTestSupport {
 
 	@Test
 	public void browseValetMerchantList() {
-		HelpActivity map = Robolectric.buildActivity(HelpActivity.class,
-				new Intent().putExtra("LATLNG", "117.024,36.67")).setup().get();
+		HelpActivity map = valetMap();
 		click(map.findViewById(R.id.rl_title_right));
 		HelpListActivity list = next(HelpListActivity.class);
 		ExpandableListView groups = ((PullToRefreshExpandableListView) field(list, "mListView")).getRefreshableView();
@@ -429,8 +431,7 @@ public class MapParkingJobsTest extends AppTestSupport {
 
 	@Test
 	public void valetParkingMap() {
-		HelpActivity map = Robolectric.buildActivity(HelpActivity.class,
-				new Intent().putExtra("LATLNG", "117.024,36.67")).setup().get();
+		HelpActivity map = valetMap();
 		waitFor("the valet points", () -> ((List<?>) path(map, "mBaiduMap", "mOverlays")).size() == 2);
 		settled(map, "mGetNearMerchantListTask");
 		View card = ((android.view.ViewGroup) map.findViewById(R.id.home_viewpage)).getChildAt(0);
