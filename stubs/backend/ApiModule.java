@@ -174,9 +174,9 @@ class ApiModule {
 	/** /api/parking/...: fees of parked cars by plate or user, paying them, and the record. */
 	private static Object parking(Store s, Req r, String verb, String arg) {
 		if ("getParkingFee".equals(verb)) {
-			Map<String, Object> p = s.find("parkings", "car_num", arg.toUpperCase());
+			Map<String, Object> info = payInfo(s, arg.toUpperCase());
 			// No fee due: a PayInfo without a plate, which the app reads as "nothing to pay".
-			return p == null ? data(Store.map(), "没有需要缴费的车辆") : data(payInfo(s, p), "");
+			return info == null ? data(Store.map(), "没有需要缴费的车辆") : data(info, "");
 		} else if ("getMyParkingFee".equals(verb)) {
 			Map<String, Object> u = s.get("users", arg);
 			List<Object> list = new ArrayList<Object>();
@@ -198,17 +198,17 @@ class ApiModule {
 			u.put("credit_pay", Boolean.parseBoolean(r.s("creditPay")));
 			return result(true, "设置成功");
 		}
-		Map<String, Object> p = s.find("parkings", "car_num", r.s("carNumber"));
-		if (p == null) {
+		Map<String, Object> info = payInfo(s, r.s("carNumber"));
+		if (info == null) {
 			return result(false, "该车辆无需缴费");
 		}
-		Map<String, Object> info = payInfo(s, p);
 		if ("payParkingFee".equals(verb)) {
 			String now = Store.fmt(System.currentTimeMillis());
+			String in = Store.fmt(Store.num(info.get("inTime")));
 			// the balance pays usedMoney; Alipay or WeChat Pay has paid the rest of the fee
-			Map<String, Object> o = s.insert("orders", Store.map("user_id", u.get("id"), "merchant_id", p.get("merchant_id"),
-					"order_type", 5, "status", 7, "money", Math.min(Store.dbl(info.get("fee")), r.d("usedMoney")), "detail", "停车缴费", "car_num", p.get("car_num"),
-					"order_time", Store.fmt(OrderModule.inTime(s, p)), "time", now, "accepttime", Store.fmt(OrderModule.inTime(s, p))));
+			Map<String, Object> o = s.insert("orders", Store.map("user_id", u.get("id"), "merchant_id", info.get("merchantId"),
+					"order_type", 5, "status", 7, "money", Math.min(Store.dbl(info.get("fee")), r.d("usedMoney")), "detail", "停车缴费", "car_num", info.get("carNumber"),
+					"order_time", in, "time", now, "accepttime", in));
 			Map<String, Object> reply = (Map<String, Object>) OrderModule.pay(s, o, u, 0, r.s("couponId"), 0);
 			if (Store.num(reply.get("code")) != 1) {
 				s.all("orders").remove(o);
@@ -217,7 +217,7 @@ class ApiModule {
 			o.put("money", info.get("fee"));
 			return result(true, "缴费成功");
 		} else if ("getAliPayParam".equals(verb) || "getWXPayParam".equals(verb)) {
-			String trade = s.tradeNo(p.get("id"));
+			String trade = s.tradeNo(s.find("parkings", "car_num", Store.str(info.get("carNumber")).split(",")[0]).get("id"));
 			Map<String, Object> f = s.payFields(Store.map(), trade, "停车缴费", r.d("aliPayMoney"));
 			info.putAll(Store.map("tradeNo", Long.parseLong(trade.replaceAll("\\D", "")),
 					"partner", Long.parseLong(Store.str(f.get("partner"))), "seller", f.get("seller_id"),
@@ -228,6 +228,23 @@ class ApiModule {
 			return info;
 		}
 		return null;
+	}
+
+	/** One PayInfo for a plate, or for the comma-joined plates of a multi-car order; null when none is parked. */
+	private static Map<String, Object> payInfo(Store s, String plates) {
+		Map<String, Object> all = null;
+		for (String plate : plates.split(",")) {
+			Map<String, Object> p = s.find("parkings", "car_num", plate.trim());
+			Map<String, Object> info = p == null ? null : payInfo(s, p);
+			if (info != null && all != null) {
+				double fee = Store.dbl(all.get("fee")) + Store.dbl(info.get("fee"));
+				all.putAll(Store.map("carNumber", all.get("carNumber") + "," + info.get("carNumber"), "fee", fee, "free", fee == 0 ? 1 : 0,
+						"inTime", Math.min(Store.num(all.get("inTime")), Store.num(info.get("inTime")))));
+			} else if (info != null) {
+				all = info;
+			}
+		}
+		return all;
 	}
 
 	private static Map<String, Object> payInfo(Store s, Map<String, Object> p) {

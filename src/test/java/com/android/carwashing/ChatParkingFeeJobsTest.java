@@ -435,21 +435,28 @@ public class ChatParkingFeeJobsTest extends AppTestSupport {
 		waitFor("the lots and cars", () -> lots.getChildCount() == 4);
 		assertEquals("黑虎泉停车场", ((TextView) lots.getChildAt(2).findViewById(R.id.tv_merchant_name)).getText().toString());
 		assertEquals("¥ 8.0", ((TextView) lots.getChildAt(3).findViewById(R.id.tv_car_money)).getText().toString());
-		click(park.findViewById(R.id.ll_sele_all));
-		assertEquals("23.0", text(park, R.id.tv_sele_total_money));
-		assertEquals("结算(2)", text(park, R.id.btn_settle_accounts));
-		click(park.findViewById(R.id.btn_settle_accounts));
-		ShadowActivity.IntentForResult pay = waitForStart(park);
-		OrderBean order = (OrderBean) pay.intent.getSerializableExtra("ORDER_INFO");
-		assertEquals(PayAllTypesActivity.class.getName(), pay.intent.getComponent().getClassName());
-		assertEquals(23.0, order.getMoney(), 0);
-		assertEquals("鲁A12345,鲁A6B789", order.getCar_num());
-
 		click(lots.getChildAt(1));
 		PayDetailActivity detail = next(PayDetailActivity.class);
 		assertEquals("泉城路停车场", text(detail, R.id.tv_merchant_name));
 		assertEquals("车辆  鲁A12345", text(detail, R.id.tv_plate_num));
 		assertEquals("¥ 15.00", text(detail, R.id.tv_total_money));
+
+		click(park.findViewById(R.id.ll_sele_all));
+		assertEquals("23.0", text(park, R.id.tv_sele_total_money));
+		assertEquals("结算(2)", text(park, R.id.btn_settle_accounts));
+		click(park.findViewById(R.id.btn_settle_accounts));
+		Intent settle = started(PayAllTypesActivity.class);
+		OrderBean order = (OrderBean) settle.getSerializableExtra("ORDER_INFO");
+		assertEquals(23.0, order.getMoney(), 0);
+		assertEquals("鲁A12345,鲁A6B789", order.getCar_num());
+		PayAllTypesActivity pay = Robolectric.buildActivity(PayAllTypesActivity.class, settle).setup().get();
+		waitFor("both fees on the pay screen", () -> text(pay, R.id.tv_order_money).equals("￥23.0"));
+		waitFor("my balance on the pay screen", () -> text(pay, R.id.tv_balance).equals("¥  200.0"));
+		click(pay.findViewById(R.id.rl_balance));
+		click(pay.findViewById(R.id.pay_confirm_btn));
+		next(ParkPayDoneActivity.class);
+		View none = Robolectric.buildActivity(ParkPayActivity.class).setup().get().findViewById(R.id.ll_no_need_pay);
+		waitFor("no car left to pay for", () -> none.getVisibility() == View.VISIBLE);
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -504,11 +511,5 @@ public class ChatParkingFeeJobsTest extends AppTestSupport {
 		ParkingFeeActivity fees = next(ParkingFeeActivity.class);
 		waitFor("my parked cars", () -> ((ListView) fees.findViewById(R.id.listview)).getChildCount() == 2);
 		return fees;
-	}
-
-	private static ShadowActivity.IntentForResult waitForStart(Activity a) {
-		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		waitFor("the next screen", () -> (started[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
-		return started[0];
 	}
 }

@@ -55,6 +55,7 @@ public class InitOrderTask extends BaseAsyncTask<Void, Void, InitOrderResult> {
                     Intent intent = new Intent(mBaseActivity, PayAllTypesActivity.class);
                     intent.putExtra("FROM", 7);
                     intent.putExtra("ORDER_INFO", result.getOrderInfo());
+                    intent.putExtra("car_licence", plateNums);
                     mBaseActivity.startActivityForResult(intent, 0x403);
                 }
             }
