@@ -174,9 +174,9 @@ class ApiModule {
 	/** /api/parking/...: fees of parked cars by plate or user, paying them, and the record. */
 	private static Object parking(Store s, Req r, String verb, String arg) {
 		if ("getParkingFee".equals(verb)) {
-			Map<String, Object> info = payInfo(s, arg.toUpperCase());
+			List<Map<String, Object>> cars = parked(s, arg.toUpperCase());
 			// No fee due: a PayInfo without a plate, which the app reads as "nothing to pay".
-			return info == null ? data(Store.map(), "没有需要缴费的车辆") : data(info, "");
+			return cars.isEmpty() ? data(Store.map(), "没有需要缴费的车辆") : data(payInfo(s, cars), "");
 		} else if ("getMyParkingFee".equals(verb)) {
 			Map<String, Object> u = s.get("users", arg);
 			List<Object> list = new ArrayList<Object>();
@@ -198,10 +198,11 @@ class ApiModule {
 			u.put("credit_pay", Boolean.parseBoolean(r.s("creditPay")));
 			return result(true, "设置成功");
 		}
-		Map<String, Object> info = payInfo(s, r.s("carNumber"));
-		if (info == null) {
+		List<Map<String, Object>> cars = parked(s, r.s("carNumber"));
+		if (cars.isEmpty()) {
 			return result(false, "该车辆无需缴费");
 		}
+		Map<String, Object> info = payInfo(s, cars);
 		if ("payParkingFee".equals(verb)) {
 			String now = Store.fmt(System.currentTimeMillis());
 			String in = Store.fmt(Store.num(info.get("inTime")));
@@ -217,7 +218,7 @@ class ApiModule {
 			o.put("money", info.get("fee"));
 			return result(true, "缴费成功");
 		} else if ("getAliPayParam".equals(verb) || "getWXPayParam".equals(verb)) {
-			String trade = s.tradeNo(s.find("parkings", "car_num", Store.str(info.get("carNumber")).split(",")[0]).get("id"));
+			String trade = s.tradeNo(cars.get(0).get("id"));
 			Map<String, Object> f = s.payFields(Store.map(), trade, "停车缴费", r.d("aliPayMoney"));
 			info.putAll(Store.map("tradeNo", Long.parseLong(trade.replaceAll("\\D", "")),
 					"partner", Long.parseLong(Store.str(f.get("partner"))), "seller", f.get("seller_id"),
@@ -230,19 +231,26 @@ class ApiModule {
 		return null;
 	}
 
-	/** One PayInfo for a plate, or for the comma-joined plates of a multi-car order; null when none is parked. */
-	private static Map<String, Object> payInfo(Store s, String plates) {
-		Map<String, Object> all = null;
+	/** The cars parked under a plate, or under the comma-joined plates of a multi-car order. */
+	private static List<Map<String, Object>> parked(Store s, String plates) {
+		List<Map<String, Object>> cars = new ArrayList<Map<String, Object>>();
 		for (String plate : plates.split(",")) {
 			Map<String, Object> p = s.find("parkings", "car_num", plate.trim());
-			Map<String, Object> info = p == null ? null : payInfo(s, p);
-			if (info != null && all != null) {
-				double fee = Store.dbl(all.get("fee")) + Store.dbl(info.get("fee"));
-				all.putAll(Store.map("carNumber", all.get("carNumber") + "," + info.get("carNumber"), "fee", fee, "free", fee == 0 ? 1 : 0,
-						"inTime", Math.min(Store.num(all.get("inTime")), Store.num(info.get("inTime")))));
-			} else if (info != null) {
-				all = info;
+			if (p != null) {
+				cars.add(p);
 			}
+		}
+		return cars;
+	}
+
+	/** One PayInfo for parked cars: their plates and fees together, the earliest entry, the first car's lot. */
+	private static Map<String, Object> payInfo(Store s, List<Map<String, Object>> cars) {
+		Map<String, Object> all = payInfo(s, cars.get(0));
+		for (Map<String, Object> p : cars.subList(1, cars.size())) {
+			Map<String, Object> info = payInfo(s, p);
+			double fee = Store.dbl(all.get("fee")) + Store.dbl(info.get("fee"));
+			all.putAll(Store.map("carNumber", all.get("carNumber") + "," + info.get("carNumber"), "fee", fee, "free", fee == 0 ? 1 : 0,
+					"inTime", Math.min(Store.num(all.get("inTime")), Store.num(info.get("inTime")))));
 		}
 		return all;
 	}
