@@ -57,9 +57,16 @@ public abstract class AppTestSupport {
 		System.clearProperty("carwashing.server");
 	}
 
+	/** The screens this test created. */
+	private static final java.util.List<Activity> created = new java.util.ArrayList<Activity>();
+
+	/** The threads that were there before this test: what it starts beyond them is its own work. */
+	private static java.util.Set<Thread> threadsBefore = java.util.Collections.emptySet();
+
 	/** Robolectric keeps the app's statics between tests; each test starts as a new process does, without them. */
 	@Before
 	public void startAsANewProcess() {
+		threadsBefore = new java.util.HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		freshProcess();
 	}
 
@@ -68,6 +75,15 @@ public abstract class AppTestSupport {
 		MyApplication.mUserInfo = new UserInfo(RuntimeEnvironment.getApplication());
 		// ORMLite keeps its helper (and the last run's open database) in a static: the app opens its own.
 		OpenHelperManager.setHelper(null);
+		created.clear();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((android.app.Application.ActivityLifecycleCallbacks)
+				java.lang.reflect.Proxy.newProxyInstance(AppTestSupport.class.getClassLoader(),
+						new Class<?>[] {android.app.Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+							if (method.getName().equals("onActivityCreated")) {
+								created.add((Activity) args[0]);
+							}
+							return null;
+						}));
 		try {
 			java.lang.reflect.Field helper = MyApplication.class.getDeclaredField("mHelper");
 			helper.setAccessible(true);
@@ -86,19 +102,54 @@ public abstract class AppTestSupport {
 	 * app's worker threads and the main looper have been quiet for a moment.
 	 */
 	@After
-	public void letWorkEnd() {
+	public void letWorkEnd() throws IllegalAccessException {
+		stopTimers();
 		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 5000;
 		int quiet = 0;
 		while (quiet < 5 && System.currentTimeMillis() < end) {
 			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-					|| !shadowOf(Looper.getMainLooper()).isIdle();
+					|| !shadowOf(Looper.getMainLooper()).isIdle() || threadsAtWork();
 			shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			quiet = busy ? 0 : quiet + 1;
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * A thread this test started that still runs (a request, an image load, a download of the app's own); the
+	 * listener of a stand-in server restarted by the test waits for connections as a running thread.
+	 */
+	private static boolean threadsAtWork() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!threadsBefore.contains(t) && t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE
+					&& !t.getName().equals("HTTP-Dispatcher")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The process ends with the test, and with it the timers the screens keep in their fields (countdowns that
+	 * tick every second until cancelled), which would otherwise post into the next test before its start.
+	 */
+	private static void stopTimers() throws IllegalAccessException {
+		for (Activity activity : created) {
+			for (Class<?> c = activity.getClass(); c != Activity.class; c = c.getSuperclass()) {
+				for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+					if (f.getType() == java.util.Timer.class && !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+						f.setAccessible(true);
+						java.util.Timer timer = (java.util.Timer) f.get(activity);
+						if (timer != null) {
+							timer.cancel();
+						}
+					}
+				}
 			}
 		}
 	}

@@ -20,6 +20,7 @@ import com.android.carwashing.activity.LoginActivity;
 import com.android.carwashing.activity.ParkingBookActivity;
 import com.android.carwashing.activity.map.HomeActivity;
 import com.android.carwashing.activity.map.NearActivity;
+import com.android.carwashing.netdata.bean.AddressBean;
 import com.valterex.renwoxing.R;
 
 import java.util.List;
@@ -83,6 +84,9 @@ public class MapParkingRulesTest extends AppTestSupport {
 		waitFor("the saved address", () -> "收藏成功".equals(toast()));
 		click(home.findViewById(R.id.iv_targetloc_collect));
 		assertEquals("已为常用", toast());
+		// the list of common addresses comes back with it before the address is typed again
+		waitFor("the common addresses", () -> field(home, "mAddress") != null && ((List<?>) field(home, "mAddress"))
+				.stream().anyMatch(a -> ((AddressBean) a).getAddress_name().equals(field(home, "mEndRelAddress"))));
 		// typed again, it is found among the common addresses and not sent again
 		target.setText("千佛山");
 		assertFalse(home.findViewById(R.id.iv_targetloc_collect).isSelected());
