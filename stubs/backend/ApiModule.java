@@ -206,16 +206,24 @@ class ApiModule {
 		if ("payParkingFee".equals(verb)) {
 			String now = Store.fmt(System.currentTimeMillis());
 			String in = Store.fmt(Store.num(info.get("inTime")));
+			// the order initOrder opened for these plates is the one paid, else a new one
+			Map<String, Object> o = s.find("orders", "user_id", u.get("id"), "order_type", 5, "status", 7, "car_num", info.get("carNumber"));
+			boolean created = o == null;
+			if (created) {
+				o = s.insert("orders", Store.map("user_id", u.get("id"), "merchant_id", info.get("merchantId"),
+						"order_type", 5, "status", 7, "detail", "停车缴费", "car_num", info.get("carNumber"),
+						"order_time", in, "time", now, "accepttime", in));
+			}
 			// the balance pays usedMoney; Alipay or WeChat Pay has paid the rest of the fee
-			Map<String, Object> o = s.insert("orders", Store.map("user_id", u.get("id"), "merchant_id", info.get("merchantId"),
-					"order_type", 5, "status", 7, "money", Math.min(Store.dbl(info.get("fee")), r.d("usedMoney")), "detail", "停车缴费", "car_num", info.get("carNumber"),
-					"order_time", in, "time", now, "accepttime", in));
+			o.put("money", Math.min(Store.dbl(info.get("fee")), r.d("usedMoney")));
 			Map<String, Object> reply = (Map<String, Object>) OrderModule.pay(s, o, u, 0, r.s("couponId"), 0);
+			o.put("money", info.get("fee"));
 			if (Store.num(reply.get("code")) != 1) {
-				s.all("orders").remove(o);
+				if (created) {
+					s.all("orders").remove(o);
+				}
 				return result(false, Store.str(reply.get("message")));
 			}
-			o.put("money", info.get("fee"));
 			return result(true, "缴费成功");
 		} else if ("getAliPayParam".equals(verb) || "getWXPayParam".equals(verb)) {
 			String trade = s.tradeNo(cars.get(0).get("id"));

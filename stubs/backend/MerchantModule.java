@@ -123,7 +123,7 @@ class MerchantModule {
 			Calendar from = (Calendar) now.clone();
 			from.add(Calendar.HOUR_OF_DAY, i);
 			from.set(Calendar.MINUTE, 0);
-			long start = from.getTimeInMillis(), count = Store.num(ext.get("carcount"));
+			long start = from.getTimeInMillis(), count = all - Store.num(ext.get("empty_port"));
 			for (Map<String, Object> o : s.where("orders", "merchant_id", m.get("id"))) {
 				long at = Store.ms(o.get("order_time"));
 				count += at >= start && at < start + 3600000 && Arrays.asList(0L, 2L, 7L).contains(Store.num(o.get("status"))) ? 1 : 0;

@@ -308,7 +308,8 @@ class Store {
 			long total = num(ext.get("total_port"));
 			long cars = num(ext.get("carcount")) + where("parkings", "merchant_id", m.get("id")).size();
 			long empty = Math.max(0, total - cars);
-			ext.put("carcount", cars);
+			// the home map shows carcount as the free spaces (剩余)
+			ext.put("carcount", empty);
 			ext.put("empty_port", empty);
 			ext.put("is_full", empty == 0 ? 2 : empty * 5 < total ? 1 : 0);
 		}

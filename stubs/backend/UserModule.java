@@ -158,7 +158,7 @@ class UserModule {
 		String phone = r.s("phone");
 		Map<String, Object> inviter = r.has("invite_code") ? s.find("users", "phone", r.s("invite_code")) : null;
 		Map<String, Object> user = s.insert("users", Store.map("phone", phone, "password", Store.md5(r.s("password")),
-				"nick_name", "用户" + phone.substring(Math.max(0, phone.length() - 4)), "real_name", "", "portrait_url", "",
+				"nick_name", "用户" + phone.substring(Math.max(0, phone.length() - 4)), "portrait_url", "",
 				"point", 0, "balance", "0.00", "type", 0, "is_receive_push", 0, "credit_pay", false, "qq_id", "",
 				"wx_id", "", "sina_id", "", "needshowalert", 1, "movecard_state", 0,
 				"reg_time", Store.fmt(System.currentTimeMillis()), "reg_source", r.s("reg_source"),

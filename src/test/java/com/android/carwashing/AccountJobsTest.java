@@ -43,7 +43,6 @@ import com.android.carwashing.activity.more.my.NotificationActivity;
 import com.android.carwashing.activity.more.my.PersonalSetActivity;
 import com.android.carwashing.activity.more.my.SelfCenterActivity;
 import com.android.carwashing.common.Setting;
-import com.android.carwashing.netdata.bean.OrderBean;
 import com.android.carwashing.netdata.result.UserInfo;
 import com.android.carwashing.service.LoadingService;
 import com.valterex.renwoxing.R;
@@ -201,6 +200,7 @@ public class AccountJobsTest extends AppTestSupport {
 		click(login, R.id.iv_login_wechat);
 		wechatAnswers();
 		waitFor("WeChat login", login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("wxuser1", prefs().getString("PREF_KEY_WX_ID", ""));
 		assertTrue(prefs().getBoolean("PREF_IS_LOGIN", false));
 	}
@@ -376,12 +376,18 @@ public class AccountJobsTest extends AppTestSupport {
 		reply.findViewById(R.id.btn_confirm).performClick();
 		startedNext(AllOrderActivity.class);
 
-		push("{\"type\":7,\"title\":\"代客泊车\",\"content\":\"已接单\",\"merchant\":\"泉城广场代客泊车点\",\"orderid\":\"4\"}");
+		push("{\"type\":7,\"title\":\"代客泊车\",\"content\":\"已接单\",\"merchant\":\"泉城广场代客泊车点\",\"orderid\":\"15\"}");
 		Dialog valet = dialogWith(R.id.btn_confirm);
 		assertEquals("立即支付", text(valet, R.id.btn_confirm));
 		valet.findViewById(R.id.btn_confirm).performClick();
-		Intent pay = startedNext(PayAllTypesActivity.class);
-		assertEquals(4L, ((OrderBean) pay.getSerializableExtra("ORDER_INFO")).getId());
+		PayAllTypesActivity pay = Robolectric.buildActivity(PayAllTypesActivity.class, startedNext(PayAllTypesActivity.class)).setup().get();
+		assertEquals("车辆   鲁A12345", ((TextView) pay.findViewById(R.id.tv_valet_park_car_name)).getText().toString());
+		double before = PaymentJobsTest.shownBalance(pay);
+		pay.findViewById(R.id.rl_balance).performClick();
+		pay.findViewById(R.id.pay_confirm_btn).performClick();
+		waitFor("the valet order paid", () -> "支付成功".equals(toast()));
+		assertEquals(2, ProfileCarTestSupport.num(ProfileCarTestSupport.held("orders", "id", 15).get("status")), 0);
+		assertEquals(before - 20, PaymentJobsTest.balance(), 0.001);
 
 		push("{\"type\":10,\"title\":\"团购\",\"content\":\"团购券已使用\",\"eventid\":\"1\"}");
 		waitFor("the group buy used", () -> "团购券使用成功!".equals(text(dialogWith(R.id.imgBtn_close), R.id.tv_title)));

@@ -1,6 +1,8 @@
 package com.android.carwashing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -69,12 +72,14 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -359,6 +364,7 @@ public class ChatParkingFeeJobsTest extends AppTestSupport {
 		PayAllTypesActivity pay = Robolectric.buildActivity(PayAllTypesActivity.class, settle).setup().get();
 		waitFor("the fee on the pay screen", () -> text(pay, R.id.tv_order_money).equals("￥15.0"));
 		waitFor("my balance on the pay screen", () -> text(pay, R.id.tv_balance).equals("¥  200.0"));
+		waitFor("my balance on the pay screen", () -> text(pay, R.id.tv_balance).equals("¥  200.0"));
 		click(pay.findViewById(R.id.rl_balance));
 		click(pay.findViewById(R.id.pay_confirm_btn));
 		next(ParkPayDoneActivity.class);
@@ -435,12 +441,6 @@ public class ChatParkingFeeJobsTest extends AppTestSupport {
 		waitFor("the lots and cars", () -> lots.getChildCount() == 4);
 		assertEquals("黑虎泉停车场", ((TextView) lots.getChildAt(2).findViewById(R.id.tv_merchant_name)).getText().toString());
 		assertEquals("¥ 8.0", ((TextView) lots.getChildAt(3).findViewById(R.id.tv_car_money)).getText().toString());
-		click(lots.getChildAt(1));
-		PayDetailActivity detail = next(PayDetailActivity.class);
-		assertEquals("泉城路停车场", text(detail, R.id.tv_merchant_name));
-		assertEquals("车辆  鲁A12345", text(detail, R.id.tv_plate_num));
-		assertEquals("¥ 15.00", text(detail, R.id.tv_total_money));
-
 		click(park.findViewById(R.id.ll_sele_all));
 		assertEquals("23.0", text(park, R.id.tv_sele_total_money));
 		assertEquals("结算(2)", text(park, R.id.btn_settle_accounts));
@@ -457,6 +457,39 @@ public class ChatParkingFeeJobsTest extends AppTestSupport {
 		next(ParkPayDoneActivity.class);
 		View none = Robolectric.buildActivity(ParkPayActivity.class).setup().get().findViewById(R.id.ll_no_need_pay);
 		waitFor("no car left to pay for", () -> none.getVisibility() == View.VISIBLE);
+		assertNoUnpaidFeeOrder();
+	}
+
+	@Test
+	public void aParkedCarsFeeIsPaidFromItsRow() {
+		login("13800000001", "123456");
+		ParkPayActivity park = Robolectric.buildActivity(ParkPayActivity.class).setup().get();
+		ExpandableListView lots = ((PullToRefreshExpandableListView) park.findViewById(R.id.listview)).getRefreshableView();
+		waitFor("the lots and cars", () -> lots.getChildCount() == 4);
+		click(lots.getChildAt(1));
+		PayDetailActivity detail = next(PayDetailActivity.class);
+		assertEquals("泉城路停车场", text(detail, R.id.tv_merchant_name));
+		assertEquals("车辆  鲁A12345", text(detail, R.id.tv_plate_num));
+		assertEquals("¥ 15.00", text(detail, R.id.tv_total_money));
+
+		click(detail.findViewById(R.id.btn_pay));
+		Intent one = started(PayAllTypesActivity.class);
+		waitFor("the order task", () -> ((AsyncTask<?, ?, ?>) field(detail, "mInitOrderTask")).getStatus() == AsyncTask.Status.FINISHED);
+		assertNull("a second pay screen", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		PayAllTypesActivity pay = Robolectric.buildActivity(PayAllTypesActivity.class, one).setup().get();
+		waitFor("the fee on the pay screen", () -> text(pay, R.id.tv_order_money).equals("￥15.0"));
+		waitFor("my balance on the pay screen", () -> text(pay, R.id.tv_balance).equals("¥  200.0"));
+		click(pay.findViewById(R.id.rl_balance));
+		click(pay.findViewById(R.id.pay_confirm_btn));
+		next(ParkPayDoneActivity.class);
+		assertNoUnpaidFeeOrder();
+	}
+
+	/** The server holds no parking-fee order left unpaid (status 7) beside the paid one. */
+	static void assertNoUnpaidFeeOrder() {
+		for (Map<String, Object> o : ProfileCarTestSupport.held("orders")) {
+			assertFalse("unpaid " + o, ProfileCarTestSupport.num(o.get("order_type")) == 5 && ProfileCarTestSupport.num(o.get("status")) == 7);
+		}
 	}
 
 	static void type(Activity a, int id, String text) {

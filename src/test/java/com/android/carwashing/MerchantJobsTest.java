@@ -176,7 +176,9 @@ public class MerchantJobsTest extends MerchantTestSupport {
 		assertEquals("¥25.0", text(deal, R.id.detail_now_price));
 		assertEquals("原价:¥40.0", text(deal, R.id.detail_old_price));
 		assertEquals("月销:128件  剩余:500", text(deal, R.id.tv_selled_left));
-		assertEquals(2, ((LinearLayout) deal.findViewById(R.id.service_items_add_layout)).getChildCount());
+		LinearLayout items = (LinearLayout) deal.findViewById(R.id.service_items_add_layout);
+		assertEquals(2, items.getChildCount());
+		assertEquals("次数：1次", text(items.getChildAt(0).findViewById(R.id.service_item_num)));
 
 		click(deal.findViewById(R.id.buy_now_btn));
 		PayAllTypesActivity pay = next(PayAllTypesActivity.class);
@@ -309,6 +311,9 @@ public class MerchantJobsTest extends MerchantTestSupport {
 		click(near.getView().findViewById(R.id.get_loc));
 		waitFor("located list", () -> names(list).indexOf("泉畔汽车保养中心") == 0
 				&& text(near.getView().findViewById(R.id.tv_location)).equals("济南市历下区泉城路1号"));
+		tapRow(list, 0);
+		SellerDetailActivity rated = next(SellerDetailActivity.class);
+		waitFor("the list's rating", () -> text(rated.findViewById(R.id.tv_sellerdetail_comment)).equals("4.4分"));
 
 		click(near.getView().findViewById(R.id.to_loc));
 		SelectPositionActivity pick = next(SelectPositionActivity.class);

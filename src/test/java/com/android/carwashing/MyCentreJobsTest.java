@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -170,7 +171,7 @@ public class MyCentreJobsTest extends AppTestSupport {
 		login("13800000001", "123456");
 		SelfCenterActivity me = Robolectric.buildActivity(SelfCenterActivity.class).setup().get();
 		waitFor("user and counts", () -> text(me, R.id.tv_info_name).equals("小王") && text(me, R.id.tv_coupon).equals("2")
-				&& text(me, R.id.tv_gift).equals("1") && text(me, R.id.tv_unpay).equals("1")
+				&& text(me, R.id.tv_gift).equals("1") && text(me, R.id.tv_unpay).equals("2")
 				&& text(me, R.id.tv_unassess).equals("1") && text(me, R.id.tv_refund).equals("0")
 				&& text(me, R.id.tv_unused).equals("1") && text(me, R.id.tv_unanswer).equals("0"));
 		assertEquals("200.00", text(me, R.id.tv_balance));
@@ -184,7 +185,7 @@ public class MyCentreJobsTest extends AppTestSupport {
 		SelfCenterActivity me = Robolectric.buildActivity(SelfCenterActivity.class).setup().get();
 		click(me, R.id.rl_order);
 		AllOrderActivity all = next(AllOrderActivity.class);
-		ListView orders = waitForRows("all orders", all, R.id.all_order_list, 5);
+		ListView orders = waitForRows("all orders", all, R.id.all_order_list, 6);
 		View groupBuy = row(orders, orderRow(orders, 2));
 		assertEquals("千佛山洗车店", text(groupBuy.findViewById(R.id.merchant_name)));
 		assertEquals("待使用", text(groupBuy.findViewById(R.id.tv_ordertype)));
@@ -201,9 +202,17 @@ public class MyCentreJobsTest extends AppTestSupport {
 
 		click(me, R.id.btn_unpay);
 		OrderListActivity unpaid = next(OrderListActivity.class);
-		ListView toPay = waitForRows("orders to pay", unpaid, R.id.order_list, 1);
-		assertEquals("付款", text(row(toPay, 0).findViewById(R.id.pay_now)));
-		assertEquals("总价：￥199.0", text(row(toPay, 0).findViewById(R.id.order_state)));
+		ListView toPay = waitForRows("orders to pay", unpaid, R.id.order_list, 2);
+		View toPayGroupBuy = row(toPay, orderRow(toPay, 3));
+		assertEquals("付款", text(toPayGroupBuy.findViewById(R.id.pay_now)));
+		assertEquals("总价：￥199.0", text(toPayGroupBuy.findViewById(R.id.order_state)));
+		// paying it, my coupons for it are offered
+		click(toPayGroupBuy.findViewById(R.id.pay_now));
+		PayAllTypesActivity pay = next(PayAllTypesActivity.class);
+		waitFor("the usable coupons", () -> ((AsyncTask<?, ?, ?>) field(pay, "mCouponListTask")).getStatus() == AsyncTask.Status.FINISHED);
+		click(pay, R.id.ll_use_coupon);
+		MyCouponListActivity pick = next(MyCouponListActivity.class);
+		assertEquals("洗车抵用券", text(row(waitForRows("coupons offered", pick, R.id.listview, 2), 0).findViewById(R.id.tv_name)));
 	}
 
 	@Test
@@ -293,7 +302,7 @@ public class MyCentreJobsTest extends AppTestSupport {
 
 		login("13800000001", "123456");
 		AllOrderActivity mine = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
-		ListView myOrders = waitForRows("orders", mine, R.id.all_order_list, 5);
+		ListView myOrders = waitForRows("orders", mine, R.id.all_order_list, 6);
 		click(row(myOrders, orderRow(myOrders, 3)));
 		GroupOrderDetailActivity unpaid = next(GroupOrderDetailActivity.class);
 		waitFor("the unpaid group buy", () -> text(unpaid, R.id.store_desc_name).equals("小保养套餐"));

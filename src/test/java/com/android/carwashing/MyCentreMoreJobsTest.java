@@ -70,6 +70,7 @@ public class MyCentreMoreJobsTest extends AppTestSupport {
 		MyInvitationActivity invitations = open(MyInvitationActivity.class, new Intent());
 		ListView lv = waitForRows("invited friends", invitations, R.id.listview, 1);
 		assertEquals("注册时间 : 2026-11-20 09:30:00", text(row(lv, 0).findViewById(R.id.invitation_time)));
+		assertEquals("张强", text(row(lv, 0).findViewById(R.id.invitation_name)));
 		click(row(lv, 0).findViewById(R.id.invitation_get_award));
 		waitForToast("领取成功");
 		SelfCenterActivity me = Robolectric.buildActivity(SelfCenterActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.android.carwashing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,14 +43,10 @@ import com.valterex.renwoxing.R;
 import com.valterex.renwoxing.wxapi.WXEntryActivity;
 import com.valterex.renwoxing.wxapi.WXPayEntryActivity;
 
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -262,78 +259,64 @@ public class PaymentJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void shareGoesToWechatWeiboQqAndEmail() {
-		ProxySelector direct = ProxySelector.getDefault();
-		// the device's network is this machine: the share picture's host is never called
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
-						: new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) {
-			}
-		});
-		try {
-			for (String pkg : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
-				PackageInfo app = new PackageInfo();
-				app.packageName = pkg;
-				shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-			}
-			login("13800000001", "123456");
-			TravelSignUpActivity event = Robolectric.buildActivity(TravelSignUpActivity.class,
-					new Intent().putExtra("EXTRA_EVENTID", "1")).setup().get();
-			waitFor("event", () -> text(event, R.id.tv_signup_title).equals("精致洗车单次"));
-			click(event, R.id.share);
-			Intent share = started(ShareActivity.class);
-
-			ShareActivity wechat = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
-			click(wechat, R.id.share_weixinfriends);
-			next(WXEntryActivity.class);
-			waitForToast("分享成功");
-			waitFor("close after the WeChat answer", wechat::isFinishing);
-
-			ActivityController<ShareActivity> weibo = Robolectric.buildActivity(ShareActivity.class, share).setup();
-			ShadowToast.reset();
-			click(weibo.get(), R.id.share_sinaweibo);
-			weibo.newIntent(started(ShareActivity.class));
-			waitForToast("分享成功");
-			assertTrue(weibo.get().isFinishing());
-
-			ShareActivity qq = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
-			ShadowToast.reset();
-			click(qq, R.id.share_qq);
-			waitForToast("分享成功");
-			assertTrue(qq.isFinishing());
-
-			ShareActivity email = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
-			click(email, R.id.share_email);
-			Intent chooser = null;
-			while (chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
-				Intent[] next = new Intent[1];
-				waitFor("email chooser", () -> (next[0] = shadowOf(email).getNextStartedActivity()) != null);
-				chooser = next[0];
-			}
-			Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-			assertEquals("精致洗车单次", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-			assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://www.portal.example/portal.php"));
-
-			// a parking success pushed while the app is in front offers its own share dialog (DialogParkSuccess)
-			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("PARK_SUCCESS")
-					.setPackage(event.getPackageName()).putExtra("CONTENT", "http://www.portal.example/s/1"));
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			Dialog parkSuccess = null;
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				parkSuccess = d instanceof DialogParkSuccess ? d : parkSuccess;
-			}
-			ShadowToast.reset();
-			click(parkSuccess.findViewById(R.id.btn_qq));
-			waitForToast("分享成功");
-		} finally {
-			ProxySelector.setDefault(direct);
+	public void shareGoesToWechatWeiboQqAndEmail() throws Exception {
+		for (String pkg : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
+			PackageInfo app = new PackageInfo();
+			app.packageName = pkg;
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
 		}
+		login("13800000001", "123456");
+		TravelSignUpActivity event = Robolectric.buildActivity(TravelSignUpActivity.class,
+				new Intent().putExtra("EXTRA_EVENTID", "1")).setup().get();
+		waitFor("event", () -> text(event, R.id.tv_signup_title).equals("精致洗车单次"));
+		click(event, R.id.share);
+		Intent share = started(ShareActivity.class);
+
+		ShareActivity wechat = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+		click(wechat, R.id.share_weixinfriends);
+		next(WXEntryActivity.class);
+		waitForToast("分享成功");
+		waitFor("close after the WeChat answer", wechat::isFinishing);
+		// the shared picture is the one the server served
+		assertArrayEquals(new URL(System.getProperty("carwashing.server") + "/logo.png").openStream().readAllBytes(),
+				Files.readAllBytes(new File((String) field(wechat, "shareImgPath")).toPath()));
+
+		ActivityController<ShareActivity> weibo = Robolectric.buildActivity(ShareActivity.class, share).setup();
+		ShadowToast.reset();
+		click(weibo.get(), R.id.share_sinaweibo);
+		weibo.newIntent(started(ShareActivity.class));
+		waitForToast("分享成功");
+		assertTrue(weibo.get().isFinishing());
+
+		ShareActivity qq = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+		ShadowToast.reset();
+		click(qq, R.id.share_qq);
+		waitForToast("分享成功");
+		assertTrue(qq.isFinishing());
+
+		ShareActivity email = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+		click(email, R.id.share_email);
+		Intent chooser = null;
+		while (chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+			Intent[] next = new Intent[1];
+			waitFor("email chooser", () -> (next[0] = shadowOf(email).getNextStartedActivity()) != null);
+			chooser = next[0];
+		}
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("精致洗车单次", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://www.portal.example/portal.php"));
+
+		// a parking success pushed while the app is in front offers its own share dialog (DialogParkSuccess)
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("PARK_SUCCESS")
+				.setPackage(event.getPackageName()).putExtra("CONTENT", "http://www.portal.example/s/1"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Dialog parkSuccess = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			parkSuccess = d instanceof DialogParkSuccess ? d : parkSuccess;
+		}
+		ShadowToast.reset();
+		click(parkSuccess.findViewById(R.id.btn_qq));
+		waitForToast("分享成功");
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class PaymentRulesTest extends AppTestSupport {
 
 	@Test
 	public void parkingFeePaidByWechatIsRecordedWithoutTouchingTheBalance() {
-		login("13800000001", "123456");
+		login("13800000003", "888888"); // a balance of 5.00, short of the fee
 		ParkingFeeActivity fees = Robolectric.buildActivity(ParkingFeeActivity.class).setup().get();
 		click(fees, R.id.btn_pay_for_others_has);
 		Dialog plate = ShadowDialog.getLatestDialog();
@@ -102,18 +102,21 @@ public class PaymentRulesTest extends AppTestSupport {
 		click(pay, R.id.rl_alipay);
 		click(pay, R.id.pay_confirm_btn);
 		waitForToast("支付失败");
+		click(pay, R.id.rl_balance);
 		click(pay, R.id.rl_weixin);
 		click(pay, R.id.pay_confirm_btn);
 		PaymentJobsTest.next(WXPayEntryActivity.class);
 		waitForToast("支付取消");
+		click(pay, R.id.rl_balance);
+		click(pay, R.id.pay_confirm_btn);
+		PaymentJobsTest.next(WXPayEntryActivity.class);
 		wechatPaySucceeds();
 		ParkPayDoneActivity done = PaymentJobsTest.next(ParkPayDoneActivity.class);
 		assertEquals("微信", text(done, R.id.tv_paysuccessfully_paymode));
 		assertEquals(before, balance(), 0.001);
 		ParkRecordListActivity records = Robolectric.buildActivity(ParkRecordListActivity.class).setup().get();
-		// the seed's earlier paid fee (order 8) comes first, the new one after it
-		PaymentJobsTest.waitFor("parking record", () -> PaymentJobsTest.adapter(records, R.id.listview).getCount() == 2);
-		android.view.View record = PaymentJobsTest.adapter(records, R.id.listview).getView(1, null,
+		PaymentJobsTest.waitFor("parking record", () -> PaymentJobsTest.adapter(records, R.id.listview).getCount() == 1);
+		android.view.View record = PaymentJobsTest.adapter(records, R.id.listview).getView(0, null,
 				((PullToRefreshListView) records.findViewById(R.id.listview)).getRefreshableView());
 		assertEquals("￥6.0", ((TextView) record.findViewById(R.id.parkingmoney)).getText().toString());
 	}

@@ -293,6 +293,14 @@ public class ProfileCarJobsTest extends ProfileCarTestSupport {
 
 	@Test
 	public void bookMaintenance() throws Exception {
+		login("13800000003", "888888"); // no car in the garage
+		CarServiceActivity hub = open(CarServiceActivity.class, new Intent().putExtra("LATLNG", LATLNG));
+		waitFor("my cars asked", () -> field(hub, "mMyCarsTask") == null);
+		click(hub, R.id.maintain);
+		MaintainInfoActivity empty = next(MaintainInfoActivity.class);
+		assertEquals("您的车库中暂无车辆，请添加!", toast());
+		assertEquals("请先添加您的爱车", text(empty, R.id.tipInfo));
+
 		login("13800000002", "abc123");
 		CarSelectActivity select = open(CarSelectActivity.class,
 				new Intent().putExtra("TYPE", "MAINTAININFO").putExtra("LATLNG", LATLNG));

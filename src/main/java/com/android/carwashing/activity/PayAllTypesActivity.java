@@ -178,6 +178,7 @@ public class PayAllTypesActivity extends BaseActivity implements
 		}else {
 			data.getSerializableExtra("ORDER_INFO");
 			oInfo=(OrderInfo) data.getSerializableExtra("ORDER_INFO");
+			ORDER = (OrderBean) data.getSerializableExtra("ORDER");
 			POS = data.getIntExtra("POSITION", 0);
 			EVENTTYPE ="5";
 			if (oInfo != null) {
@@ -1079,6 +1080,7 @@ public class PayAllTypesActivity extends BaseActivity implements
 					&& !mImgWeixin.isSelected() && p.fee > mUserMoney) {
 				showToast("余额不足");
 			}else {
+				usedMoney = 0;
 				if((mImgBalance.isSelected() && mImgAlipay.isSelected()) || (mImgBalance.isSelected() && mImgWeixin.isSelected())){
 					usedMoney = mUserMoney;
 				}

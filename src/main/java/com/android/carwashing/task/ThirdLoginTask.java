@@ -67,6 +67,7 @@ public class ThirdLoginTask extends AsyncTask<Void, Void, LoginResult> {
 				mBaseActivity.mEditor.commit();
 				application.setAutoLoginTag(result.getUser().getPhone(), result.getUser().getPassword());
 				if(type==2){
+					MyApplication.getCurrentActivity().setResult(Activity.RESULT_OK);
 					MyApplication.getCurrentActivity().finish();
 				}
 				mBaseActivity.finish();

@@ -15,7 +15,7 @@ public class HttpUtil {
 	/**
 	 * 设置了系统属性 carwashing.server (如 http://127.0.0.1:8080) 时, 请求发往该地址, 路径和参数不变.
 	 */
-	static String serverUrl(String url) {
+	public static String serverUrl(String url) {
 		String base = System.getProperty("carwashing.server");
 		if (base == null || base.length() == 0) {
 			return url;

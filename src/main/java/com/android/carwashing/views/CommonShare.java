@@ -22,6 +22,7 @@ import com.android.carwashing.common.Setting;
 import com.android.carwashing.netdata.bean.ShareContentBean;
 import com.android.carwashing.share.AccessTokenKeeper;
 import com.android.carwashing.share.QQUtil;
+import com.android.carwashing.utils.HttpUtil;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -641,7 +642,7 @@ public class CommonShare extends CommonDialog implements
 	 * 下载分享图片到本地路径
 	 */
 	private void download(String urlStr, String path) throws Exception {
-		URL url = new URL(urlStr);
+		URL url = new URL(HttpUtil.serverUrl(urlStr));
 		URLConnection con = url.openConnection();
 		InputStream is = con.getInputStream();
 		byte[] bs = urlStr.getBytes();

@@ -14,6 +14,7 @@ import com.android.carwashing.MyApplication;
 import com.android.carwashing.activity.PayAllTypesActivity;
 import com.android.carwashing.activity.base.BaseActivity;
 import com.android.carwashing.netdata.bean.OrderBean;
+import com.android.carwashing.netdata.bean.OrderInfo;
 import com.android.carwashing.netdata.result.OrderDetailResult;
 import com.android.carwashing.task.CommonAsyncTask;
 import com.android.carwashing.utils.ResultHandler;
@@ -156,9 +157,14 @@ public class DialogValetParkReply extends Dialog {
 							OrderBean mOrder = result.getOrderInfo();
 							Intent intent = new Intent(mBaseActivity,
 									PayAllTypesActivity.class);
-							// putExtra only accepts OrderBean because it is Serializable or
-							// Parcelable.
-							intent.putExtra("ORDER_INFO", mOrder);
+							// The pay screen reads the order as an OrderInfo, the valet details as an OrderBean.
+							OrderInfo info = new OrderInfo();
+							info.id = mOrder.getId();
+							info.orderType = (short) mOrder.getOrder_type();
+							info.money = mOrder.getMoney();
+							info.merchantName = mOrder.getMerchantname();
+							intent.putExtra("ORDER_INFO", info);
+							intent.putExtra("ORDER", mOrder);
 							mBaseActivity.startActivity(intent);
 						}
 					});

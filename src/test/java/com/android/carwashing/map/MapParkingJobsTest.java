@@ -205,7 +205,7 @@ public class MapParkingJobsTest extends AppTestSupport {
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor("the found lot", () -> ((android.view.ViewGroup) strip).getChildCount() == 1
 				&& "大明湖停车场".equals(text(strip, R.id.h_v_i_name1)));
-		assertEquals("剩余：53", text(strip, R.id.h_v_i_left_seat1));
+		assertEquals("剩余：7", text(strip, R.id.h_v_i_left_seat1));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.scrollview).getVisibility());
 		input.setText("解放路");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

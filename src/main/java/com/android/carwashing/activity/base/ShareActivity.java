@@ -21,6 +21,7 @@ import com.android.carwashing.netdata.bean.ShareContentBean;
 import com.android.carwashing.share.AccessTokenKeeper;
 import com.android.carwashing.share.QQUtil;
 import com.android.carwashing.views.LoadingDialog;
+import com.android.carwashing.utils.HttpUtil;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -682,7 +683,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 	 */
 	private void download(String urlString, String filename) throws Exception {
 		// 构造URL
-		URL url = new URL(urlString);
+		URL url = new URL(HttpUtil.serverUrl(urlString));
 		// 打开连接
 		URLConnection con = url.openConnection();
 		// 输入流

@@ -153,7 +153,7 @@ public class HuodongFragment extends BaseFragment {
                 // Positions reported by the pull-to-refresh list are one higher than the index
                 // into mData, so position 1 maps to mData.get(0).
                 intent.putExtra("EXTRA_MERCHANTID", mData.get(position - 1).getId());
-                intent.putExtra("LEVEL", mData.get(position - 1).getLevel_random());
+                intent.putExtra("LEVEL_RANDOM", mData.get(position - 1).getLevel_random());
                 intent.putExtra("NEED_LOC", false);
                 startActivity(intent);
             }

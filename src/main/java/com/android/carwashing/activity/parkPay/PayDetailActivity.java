@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.carwashing.activity.PayAllTypesActivity;
 import com.android.carwashing.activity.base.BaseActivity;
 import com.android.carwashing.netdata.bean.PayinfoVo;
 import com.android.carwashing.task.InitOrderTask;
@@ -91,12 +90,6 @@ public class PayDetailActivity extends BaseActivity {
 
         addTask(mInitOrderTask);
         mInitOrderTask.execute();
-
-        // The payment screen opens right after the task starts, without waiting for its result.
-        Intent intent = new Intent(mBaseActivity,PayAllTypesActivity.class);
-        intent.putExtra("FROM", 7);
-        intent.putExtra("car_licence", plateNums);
-        mBaseActivity.startActivityForResult(intent, 1027);
     }
 
     @Override

@@ -334,7 +334,7 @@ public class MaintainInfoActivity extends BaseActivity {
 	protected void initViews() {
 		title_text.setText("车辆信息");
 	
-		if (tag != 0) {
+		if (tag != -1) {
 			switch (tag) {
 			case 0://没有车辆需要添加情况
 				showToast("您的车库中暂无车辆，请添加!");
