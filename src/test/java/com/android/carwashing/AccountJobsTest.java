@@ -386,7 +386,7 @@ public class AccountJobsTest extends AppTestSupport {
 		pay.findViewById(R.id.rl_balance).performClick();
 		pay.findViewById(R.id.pay_confirm_btn).performClick();
 		waitFor("the valet order paid", () -> "支付成功".equals(toast()));
-		assertEquals(2, ProfileCarTestSupport.num(ProfileCarTestSupport.held("orders", "id", 15).get("status")), 0);
+		assertEquals(2, num(held("orders", "id", 15).get("status")), 0);
 		assertEquals(before - 20, PaymentJobsTest.balance(), 0.001);
 
 		push("{\"type\":10,\"title\":\"团购\",\"content\":\"团购券已使用\",\"eventid\":\"1\"}");

@@ -18,6 +18,9 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -219,6 +222,29 @@ public abstract class AppTestSupport {
 			}
 		}
 		throw new IllegalArgumentException("no field " + name);
+	}
+
+	/** The rows of a table of the back end, as it holds them now. */
+	@SuppressWarnings("unchecked")
+	protected static List<Map<String, Object>> held(String table) {
+		Object store = field(server, "mStore");
+		synchronized (store) {
+			List<Map<String, Object>> rows = ((Map<String, List<Map<String, Object>>>) field(store, "t")).get(table);
+			return rows == null ? new ArrayList<Map<String, Object>>() : new ArrayList<Map<String, Object>>(rows);
+		}
+	}
+
+	/** The last row of the table whose field shows the value, or null. */
+	protected static Map<String, Object> held(String table, String key, Object value) {
+		Map<String, Object> found = null;
+		for (Map<String, Object> row : held(table)) {
+			found = String.valueOf(value).equals(String.valueOf(row.get(key))) ? row : found;
+		}
+		return found;
+	}
+
+	protected static double num(Object value) {
+		return Double.parseDouble(String.valueOf(value));
 	}
 
 	/** Draws the activity's window to target/screens/NAME.png. */

@@ -487,8 +487,8 @@ public class ChatParkingFeeJobsTest extends AppTestSupport {
 
 	/** The server holds no parking-fee order left unpaid (status 7) beside the paid one. */
 	static void assertNoUnpaidFeeOrder() {
-		for (Map<String, Object> o : ProfileCarTestSupport.held("orders")) {
-			assertFalse("unpaid " + o, ProfileCarTestSupport.num(o.get("order_type")) == 5 && ProfileCarTestSupport.num(o.get("status")) == 7);
+		for (Map<String, Object> o : held("orders")) {
+			assertFalse("unpaid " + o, num(o.get("order_type")) == 5 && num(o.get("status")) == 7);
 		}
 	}
 

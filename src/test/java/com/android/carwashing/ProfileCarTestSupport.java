@@ -22,9 +22,6 @@ import com.valterex.renwoxing.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -161,28 +158,5 @@ public abstract class ProfileCarTestSupport extends AppTestSupport {
 		Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
-	}
-
-	/** The rows of a table of the back end, as it holds them now. */
-	@SuppressWarnings("unchecked")
-	protected static List<Map<String, Object>> held(String table) {
-		Object store = field(server, "mStore");
-		synchronized (store) {
-			List<Map<String, Object>> rows = ((Map<String, List<Map<String, Object>>>) field(store, "t")).get(table);
-			return rows == null ? new ArrayList<Map<String, Object>>() : new ArrayList<Map<String, Object>>(rows);
-		}
-	}
-
-	/** The last row of the table whose field shows the value, or null. */
-	protected static Map<String, Object> held(String table, String key, Object value) {
-		Map<String, Object> found = null;
-		for (Map<String, Object> row : held(table)) {
-			found = String.valueOf(value).equals(String.valueOf(row.get(key))) ? row : found;
-		}
-		return found;
-	}
-
-	protected static double num(Object value) {
-		return Double.parseDouble(String.valueOf(value));
 	}
 }
