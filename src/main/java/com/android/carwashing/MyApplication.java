@@ -80,7 +80,7 @@ public class MyApplication extends Application {
 											}).setCancelable(false).show();
 						} else {
 							MyToast.makeText(MyApplication.this, "程序异常需要重启", 1);
-							Log.e(TAG, e.getMessage());
+							Log.e(TAG, String.valueOf(e.getMessage()));
 							finish();
 						}
 						Looper.loop();
