@@ -163,7 +163,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			mapParams.put("thirdpartid", THIRD_PART_ID);
 			mapParams.put("phone", mEtAccount.getText().toString().trim());
 			mapParams.put("password", mEtPwd.getText().toString().trim());
-			return accessor.execute("http://www.carwash.example/carwashing/user", mapParams, BaseResult.class);
+			return accessor.execute("https://www.carwash.example/carwashing/user", mapParams, BaseResult.class);
 		}
 
 		@Override
