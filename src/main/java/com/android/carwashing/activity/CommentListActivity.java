@@ -196,7 +196,7 @@ public class CommentListActivity extends BaseActivity implements
 			if (eventId != -1
 					&& eventId == Long.valueOf(mEventId).longValue()) {
 				// 获取到的还是这个活动,直接加载数据,不需要网络访问了
-				mPage = 0;
+				mPage = 1;
 				mCommentData.addAll(CommentKeeper.getCommentData(mBaseActivity)
 						.getComment());
 				mAdapter.notifyDataSetChanged();
@@ -329,6 +329,12 @@ public class CommentListActivity extends BaseActivity implements
 
 		if (mGetCommentListTask != null) {
 			mGetCommentListTask.stop();
+		}
+		if (mGetSellerCommentListTask != null) {
+			mGetSellerCommentListTask.stop();
+		}
+		if (mCommentTask != null) {
+			mCommentTask.stop();
 		}
 	}
 
