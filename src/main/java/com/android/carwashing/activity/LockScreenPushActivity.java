@@ -119,8 +119,8 @@ public class LockScreenPushActivity extends BaseActivity {
 						startActivity(intent);
 						finish();
 					}
-					count = 0;
-					firClick = 0;
+					count = secClick - firClick < 1000 ? 0 : 1;
+					firClick = count == 0 ? 0 : secClick;
 					secClick = 0;
 				}
 			}
