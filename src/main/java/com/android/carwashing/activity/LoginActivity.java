@@ -436,7 +436,7 @@ public class LoginActivity extends ThirdLoginActivity implements View.OnClickLis
 			mapParams.put("action", "FastLogin");
 			mapParams.put("phone", mEtAccount.getText().toString());
 			mapParams.put("vcode", mEtPassword.getText().toString());
-			return accessor.execute("http://www.carwash-api.example/carwashing/user", (HashMap<String, Object>) mapParams, LoginResult.class);
+			return accessor.execute("https://www.carwash-api.example/carwashing/user", (HashMap<String, Object>) mapParams, LoginResult.class);
 		}
 
 		/** 在UI线程中被回调 */
