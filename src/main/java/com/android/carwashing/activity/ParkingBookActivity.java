@@ -343,6 +343,8 @@ public class ParkingBookActivity extends BaseActivity
                 public void onSuccess(MyCarsResult result) {
                     if (mCars == null) {
                         mCars = new ArrayList<CarBean>();
+                    } else {
+                        mCars.clear();
                     }
                     if (!listNull(result.getCar_list())) {
                         mCars.addAll(result.getCar_list());
@@ -524,10 +526,10 @@ public class ParkingBookActivity extends BaseActivity
                                 doOrderTask(orderParam);
                             } else {
                                 // getTimeDiff gives 0 for the driver type and for any minimum that
-                                // was never loaded. In that case the order is refused with a toast
-                                // instead of being placed.
+                                // was never loaded. In that case no minimum lead time applies
+                                // beyond the booking not being in the past.
                                 int timeDiff = getTimeDiff(mOrderType);
-                                if (timeDiff == 0) {
+                                if (timeDiff < 0) {
                                     showToast("预约时间必须为" + timeDiff + "分钟后");
                                 } else {
                                     // Same date as getOrderParam builds, recomputed here to
