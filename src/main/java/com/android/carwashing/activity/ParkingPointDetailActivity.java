@@ -126,7 +126,9 @@ public class ParkingPointDetailActivity extends BaseMerchantDetailActivity {
 						double lat = Double.valueOf(lonLat.split(",")[0]);
 						startNavi(lgn, lat, mResult.getName(), Double.valueOf(mResult.getLatitude()), Double.valueOf(mResult.getLongitude()));
 					} catch (NumberFormatException e) {
+						showToast("无法开始导航");
 					} catch (ArrayIndexOutOfBoundsException e) {
+						showToast("无法开始导航");
 					}
 				}
 			}
