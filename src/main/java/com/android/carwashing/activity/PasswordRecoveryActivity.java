@@ -207,7 +207,7 @@ public class PasswordRecoveryActivity extends BaseActivity implements
 			HashMap<String, Object> mapParams = new HashMap<String, Object>();
 			mapParams.put("action", "findPwd");
 			mapParams.put("phone", mEtAccount.getText().toString().trim());
-			return accessor.execute("http://www.service.example/carwashing/user", mapParams,
+			return accessor.execute("https://www.service.example/carwashing/user", mapParams,
 					FindPwdResult.class);
 		}
 
