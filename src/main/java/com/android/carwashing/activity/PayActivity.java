@@ -142,7 +142,7 @@ public class PayActivity extends 	TitleActivity implements ResultHandler.OnHandl
 		
 		try {
 			mTimeTv.setText(mParam.getOrder_time().trim()
-					.subSequence(0, mParam.getOrder_time().length() - 3));
+					.subSequence(0, mParam.getOrder_time().trim().length() - 3));
 		} catch(Exception e){
 			e.printStackTrace();	
 		}
