@@ -56,8 +56,10 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -496,6 +498,7 @@ public class PayAllTypesActivity extends BaseActivity implements
 						if(mCount <= 0){
 							mPayConfirmBtn.setBackgroundResource(R.drawable.shape_grey_with_cornor);
 							mPayConfirmBtn.setClickable(false);
+							mTimer.cancel();
 						}else{
 						    mCount--;
 						}
@@ -597,6 +600,9 @@ public class PayAllTypesActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mWxPayReceiver);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
         super.onDestroy();
 	}
 
@@ -1070,14 +1076,15 @@ public class PayAllTypesActivity extends BaseActivity implements
 	}
 	private void doParkPay(PayInfo p,long couponId, int type) {
 		Log.i(TAG, "支付方式-->"+type);
-		DecimalFormat df = new DecimalFormat("######0.00");  
-		double money = 0;
+		DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));  
+		double money = p.fee;
 		if(couponId != 0){
 			money = mMoney - mSeleCouponMoney;
 		}
+		double due = money;
 		if(p.free == 0){
 			if (mImgBalance.isSelected() && !mImgAlipay.isSelected()
-					&& !mImgWeixin.isSelected() && p.fee > mUserMoney) {
+					&& !mImgWeixin.isSelected() && due > mUserMoney) {
 				showToast("余额不足");
 			}else {
 				usedMoney = 0;
@@ -1090,7 +1097,7 @@ public class PayAllTypesActivity extends BaseActivity implements
 				}
 				if(type == 1){
 					if(!mImgBalance.isSelected()){
-						money = p.fee;
+						money = due;
 					}else{
 						money = p. fee-mUserMoney;
 					}
@@ -1098,11 +1105,18 @@ public class PayAllTypesActivity extends BaseActivity implements
 				}
 				if(type == 2){
 					if(!mImgBalance.isSelected()){
-						money = p.fee;
+						money = due;
 					}else{
 						money = p. fee-mUserMoney;
 					}
 					doParkingPayWxPay(p,couponId,type,Double.parseDouble(df.format(money)));
+				}
+				if(type == 3){
+					if(due > 0){
+						showToast("请选择支付方式");
+					}else{
+						doParkingPay(p,couponId,type,0D);
+					}
 				}
 			}
 			
