@@ -132,7 +132,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 				mapParams.put("old_pwd", MyApplication.mUserInfo.getPassword());
 			}
 			mapParams.put("new_pwd", mEtPhone.getText().toString().trim());
-			return accessor.execute("http://api.carwash.example/carwashing/user", mapParams, LoginResult.class);
+			return accessor.execute("https://api.carwash.example/carwashing/user", mapParams, LoginResult.class);
 		}
 
 		@Override
