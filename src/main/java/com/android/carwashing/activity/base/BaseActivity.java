@@ -742,11 +742,8 @@ public abstract class BaseActivity extends FragmentActivity {
 											.roundCorner(bitmap, degree));
 								}
 							} else if (loadedView instanceof RelativeLayout) {
-                                if(defultRes==0){
-									loadedView.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_default));
-								}else {
-									loadedView.setBackgroundDrawable(getResources().getDrawable(defultRes));
-								}
+								loadedView.setBackgroundDrawable(new BitmapDrawable(
+										getResources(), bitmap));
 
 							}
 						}
@@ -771,13 +768,8 @@ public abstract class BaseActivity extends FragmentActivity {
 									((ImageView) loadedView).setImageBitmap(rBitmap);
 								}
 							} else if (loadedView instanceof RelativeLayout) {
-								if(defultRes==0){
-									loadedView
-											.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_default));
-								}else {
-									loadedView
-											.setBackgroundDrawable(getResources().getDrawable(defultRes));
-								}
+								loadedView
+										.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
 
 							}
 						}
@@ -1180,16 +1172,16 @@ public abstract class BaseActivity extends FragmentActivity {
 		String diamond = carBean.getCar_series();
 		String distance = carBean.getCar_type();
 
-		if (carNum == null || carNum == "") {
+		if (carNum == null || "".equals(carNum)) {
 			return false;
 		}
-		if (brand == null || brand == "") {
+		if (brand == null || "".equals(brand)) {
 			return false;
 		}
-		if (diamond == null || diamond == "") {
+		if (diamond == null || "".equals(diamond)) {
 			return false;
 		}
-		if (distance == null || distance == "") {
+		if (distance == null || "".equals(distance)) {
 			return false;
 		}
 		return true;
