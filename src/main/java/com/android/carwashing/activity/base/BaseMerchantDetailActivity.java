@@ -52,6 +52,9 @@ public abstract class BaseMerchantDetailActivity extends NaviActivity implements
 	}
 
 	protected void doCollecte() {
+		if (mResult == null) {
+			return;
+		}
 		if (!isCollected) {
 			addTask(new CollectTask(mBaseActivity).setCallBackListener(new ResultHandler.OnHandleListener<BaseResult>() {
 				@Override
@@ -119,6 +122,9 @@ public abstract class BaseMerchantDetailActivity extends NaviActivity implements
 		if(NEED_LOC){
 			mIsFirstLoc = true;
 			// 定位初始化
+			if (mLocClient != null) {
+				mLocClient.stop();
+			}
 			myListener = new MyLocationListenner();
 			mLocClient = new LocationClient(this);
 			mLocClient.registerLocationListener(myListener);
