@@ -550,6 +550,12 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 		protected void onPreExecute() {
 			super.onPreExecute();
 			if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
+				mLoadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						LoadTask.this.stop();
+					}
+				});
 				mLoadingDialog.show();
 			} else {
 				// When the dialog is already showing, a cancel listener is attached so that
@@ -643,7 +649,9 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 		String emailBody = sharecontent.getContent();
 		emailBody += "\n" + sharecontent.getLink();
 		email.setType("image/png");
-		email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(shareImgPath)));
+		if (mIsSaveSuccess) {
+			email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(shareImgPath)));
+		}
 		email.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
 		email.putExtra(Intent.EXTRA_TEXT, emailBody);
 		startActivity(Intent.createChooser(email, "请选择邮件发送软件"));
@@ -688,25 +696,31 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 		URLConnection con = url.openConnection();
 		// 输入流
 		InputStream is = con.getInputStream();
-		// 数据缓冲
-		byte[] bs = urlString.getBytes();
-		// 读取到的数据长度
-		int len;
-		// 输出的文件流
-		File file = new File(filename);
-		if (!file.exists()) {
-			// An existing file is reused. FileOutputStream truncates it before writing, so no old
-			// bytes remain after the new content.
-			file.createNewFile();
+		try {
+			// 数据缓冲
+			byte[] bs = urlString.getBytes();
+			// 读取到的数据长度
+			int len;
+			// 输出的文件流
+			File file = new File(filename);
+			if (!file.exists()) {
+				// An existing file is reused. FileOutputStream truncates it before writing, so no old
+				// bytes remain after the new content.
+				file.createNewFile();
+			}
+			OutputStream os = new FileOutputStream(file);
+			try {
+				// 开始读取
+				while ((len = is.read(bs)) != -1) {
+					os.write(bs, 0, len);
+				}
+			} finally {
+				// 完毕，关闭所有链接
+				os.close();
+			}
+		} finally {
+			is.close();
 		}
-		OutputStream os = new FileOutputStream(file);
-		// 开始读取
-		while ((len = is.read(bs)) != -1) {
-			os.write(bs, 0, len);
-		}
-		// 完毕，关闭所有链接
-		os.close();
-		is.close();
 	}
 
 	/**
@@ -756,12 +770,13 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 		req.message = msg;
 		if (isToFriend) {
 			// The timeline scene is set only when the installed client reports an API level above
-			// this threshold. Otherwise the toast is shown and the request is still sent with the
-			// scene left as it was.
+			// this threshold. Otherwise the toast is shown and no request is sent.
 			if (mWeixinApi.getWXAppSupportAPI() > 0x21020001) {
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			} else {
 				showToast("安装的微信版本过低，无法分享到朋友圈");
+				loadingdismiss();
+				return;
 			}
 		}
 		mWeixinApi.sendReq(req);
