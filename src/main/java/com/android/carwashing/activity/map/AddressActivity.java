@@ -101,6 +101,7 @@ public class AddressActivity extends TitleActivity{
 		setSelect(mPage);
 		// 设置导读栏动画初始位置
 		image.setTranslationX(offset * mPage);
+		currIndex = mPage;
 
 		image.requestLayout();
 		// The listener copies offset when it is created, so it must be attached after offset is
