@@ -105,6 +105,7 @@ public class AddressFragment extends BaseFragment {
 	 */
 	private void doEditAddressTask(final int editType, List<AddressBean> list,
 			final int pos, final String name) {
+		final AddressBean item = list.get(pos);
 		mEditAddressTask = new EditAddressTask(mBaseActivity, editType, list,
 				pos, name);
 		mEditAddressTask
@@ -112,12 +113,12 @@ public class AddressFragment extends BaseFragment {
 
 					@Override
 					public void onEditSuccess() {
-						// Type 1 renames the row, any other type removes it. pos is the index
-						// captured when the row view was bound.
+						// Type 1 renames the row, any other type removes it. The row is the item
+						// that was at pos when the request was made.
 						if (editType == 1) {
-							mList.get(pos).setName(name);
+							item.setName(name);
 						} else {
-							mList.remove(pos);
+							mList.remove(item);
 						}
 						mAdapter.notifyDataSetChanged();
 					}
