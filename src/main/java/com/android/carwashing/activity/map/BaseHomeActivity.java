@@ -202,7 +202,9 @@ public abstract class BaseHomeActivity extends NaviActivity {
 			        
 			        intent.putExtra("EXTRA_OBJECT", data);
 			        intent.setClass(mBaseActivity, BookStepActivity.class);
-			    }catch(NullPointerException e){}
+			    }catch(NullPointerException e){
+			        return;
+			    }
 			}else if(HELP.equals(curType)){
 				intent.putExtra("ORDER_TYPE", 3);
 				intent.setClass(mBaseActivity, ParkingBookActivity.class);
@@ -668,7 +670,8 @@ public abstract class BaseHomeActivity extends NaviActivity {
 		                		img2.setVisibility(View.INVISIBLE);
 		                	}
 		                	
-		                	 status2.setVisibility(View.GONE);
+		                	 status2.setVisibility(View.VISIBLE);
+		                	 getParkStatus(item2.getMerchantExtend().getIs_full(), status2);
 		                 }else{
 		                	 status2.setVisibility(View.GONE);
 		                	 img2.setVisibility(View.INVISIBLE);
