@@ -475,11 +475,13 @@ public class HelpActivity extends BaseActivity
 				this.mMarkerList.add(marker);
 				this.mPList.add(result.getMerchant_list().get(i));
 			}
+		}
 			// A new adapter replaces the old one so the pager picks up the rebuilt mPList.
 			this.mVp.setAdapter(new PositionViewPager());
 			// After a status-change broadcast, the previous selection is kept, falling back to 0
 			// when nothing was selected. An empty list resets it to -1.
 			if(mFromReceiveTag){
+				this.mFromReceiveTag = false;
 				if(!listNull(this.mPList)){
 					if(this.mPListPosition == -1)
 						this.mPListPosition = 0;
@@ -505,7 +507,6 @@ public class HelpActivity extends BaseActivity
 					this.mBaiduMap.hideInfoWindow();
 				}
 			}
-		}
 	}
 	
 	private void MapListener(){
@@ -601,6 +602,10 @@ public class HelpActivity extends BaseActivity
 		InfoWindow.OnInfoWindowClickListener listener2 = new InfoWindow.OnInfoWindowClickListener() {
 			@Override
 			public void onInfoWindowClick() {
+				if(isEmpty(phone)){
+					showToast("暂无商家电话");
+					return;
+				}
 				Intent phoneIntent = new Intent(Intent.ACTION_DIAL,   Uri.parse("tel:" + phone));
 				startActivity(phoneIntent);
 			}
