@@ -204,6 +204,8 @@ public class HelpListActivity extends NaviActivity {
             }
             mMerchantListTask = new MerchantListTask(mBaseActivity);
             mMerchantListTask.execute();
+        } else {
+            mListView.onRefreshComplete();
         }
     }
 
@@ -281,8 +283,14 @@ public class HelpListActivity extends NaviActivity {
                     Intent intent = new Intent(mBaseActivity, ParkingPointDetailActivity.class);
                     intent.putExtra("EXTRA_MERCHANTID", item.getId());
                     // Before the first location fix, mCurLatitude and mCurLongitude are still 0.0,
-                    // so the distance is measured from (0, 0).
-                    double dis = CommonUtils.getDistance(mCurLatitude, mCurLongitude,
+                    // so the distance is measured from mCenter instead.
+                    double curLat = mCurLatitude;
+                    double curLng = mCurLongitude;
+                    if (curLat == 0 && curLng == 0) {
+                        curLat = mCenter.latitude;
+                        curLng = mCenter.longitude;
+                    }
+                    double dis = CommonUtils.getDistance(curLat, curLng,
                             String2Double(item.getLatitude()), String2Double(item.getLongitude()));
                     intent.putExtra("EXTRA_DISTANCE", dis);
                     startActivity(intent);
@@ -489,9 +497,14 @@ public class HelpListActivity extends NaviActivity {
                         mPn++;
                         mListView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
-                        // An empty page, or no result, leaves mList as it was, even when page 1
-                        // was reloaded. Only pull-down stays available, and a later non-empty page
-                        // restores BOTH.
+                        // An empty page, or no result, leaves mList as it was, unless page 1
+                        // was reloaded, which empties it. Only pull-down stays available, and a
+                        // later non-empty page restores BOTH.
+                        if (mPn == 1) {
+                            mList.clear();
+                            mFromPullDownToRefresh = false;
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
