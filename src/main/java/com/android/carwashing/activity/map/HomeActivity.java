@@ -594,6 +594,7 @@ public class HomeActivity extends BaseHomeActivity {
 	 */
 	private void RefreshListen() {
 		if (CATE.equals("停车")) {
+			closeRefreshListen();
 			mCount = 0;
 			mTimerTask = new TimerTask() {
 				@Override
@@ -647,7 +648,7 @@ public class HomeActivity extends BaseHomeActivity {
 					// addMarket must therefore append markers in the same order as mPList.
 					for (int i = 0; i < mMarkerList.size(); i++) {
 						if (mMarkerList.get(i) == marker) {
-							if (mPrePListPosition != i) {
+							if (mPListPosition != i) {
 								mPrePListPosition = mPListPosition;
 							}
 							mPListPosition = i;
@@ -1064,6 +1065,8 @@ public class HomeActivity extends BaseHomeActivity {
 				if (mAddGetLonLat) {
 					mAddGetLonLat = false;
 					showToast("未找到结果");
+				} else if (mIsNavi) {
+					mIsNavi = false;
 				} else if (mIsSearch) {
 					doRequest();
 				}
@@ -1145,8 +1148,8 @@ public class HomeActivity extends BaseHomeActivity {
 						doRequest();
 					}
 				} else {
+					mMarkerList.clear();
 					for (int i = 0; i < info.size(); i++) {
-						mMarkerList.clear();
 						LatLng point = info.get(i).location;
 						View view = mBaseActivity.getLayoutInflater().inflate(
 								R.layout.home_park_point, mMapView, false);
@@ -1831,14 +1834,14 @@ public class HomeActivity extends BaseHomeActivity {
 				break;
 			case R.id.btn_amplify:
 				// The zoom changes by one step, and only up to 19 here and down to 3 below.
-				if (mCurZoom < 19) {
+				if (mCurZoom < 19 && mCenter != null) {
 					mCurZoom++;
 					moveAndZoomMap(mCenter.latitude, mCenter.longitude,
 							mCurZoom);
 				}
 				break;
 			case R.id.btn_reduce:
-				if (mCurZoom > 3) {
+				if (mCurZoom > 3 && mCenter != null) {
 					mCurZoom--;
 					moveAndZoomMap(mCenter.latitude, mCenter.longitude,
 							mCurZoom);
@@ -1885,9 +1888,8 @@ public class HomeActivity extends BaseHomeActivity {
 					changeByLeft(CATE);
 				} else {
 					mSearchLayout.setVisibility(View.VISIBLE);
-					// The history list is hidden by the parking history size, whatever the
-					// category.
-					if (mSearchHistoryManager.getParkingHistory().size() == 0) {
+					// The history list is hidden when the current category has no history.
+					if (mSearchAdapter.getCount() == 0) {
 						mSListView.setVisibility(View.GONE);
 					}
 					doGetAddressTask();
@@ -2263,15 +2265,13 @@ public class HomeActivity extends BaseHomeActivity {
 						public void onSuccess(GetVersionResult result) {
 							String currentVersion = getResources().getString(
 									R.string.version_code);
-							// Versions are compared as strings, so the order is lexicographic.
-							// "1.9" compared with "1.10" counts as newer, because '9' sorts after
-							// '1'.
+							// Versions are compared part by part as numbers, so "1.10" is newer
+							// than "1.9". Non-numeric versions are compared as strings.
 							if (result.getVersioninfo() != null
 									&& !isEmpty(result.getVersioninfo()
 											.getVersion_code())
-									&& result.getVersioninfo()
-											.getVersion_code()
-											.compareTo(currentVersion) > 0
+									&& compareVersion(result.getVersioninfo()
+											.getVersion_code(), currentVersion) > 0
 									&& !isEmpty(result.getVersioninfo()
 											.getDownloadurl())) {
 								setVersionDialog(result.getVersioninfo());
@@ -2286,6 +2286,23 @@ public class HomeActivity extends BaseHomeActivity {
 						public void onError(int code, String message) {
 						}
 					});
+		}
+
+		private int compareVersion(String a, String b) {
+			String[] x = a.split("\\.");
+			String[] y = b.split("\\.");
+			try {
+				for (int i = 0; i < Math.max(x.length, y.length); i++) {
+					int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+					int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+					if (p != q) {
+						return p < q ? -1 : 1;
+					}
+				}
+				return 0;
+			} catch (NumberFormatException e) {
+				return a.compareTo(b);
+			}
 		}
 
 		/**
