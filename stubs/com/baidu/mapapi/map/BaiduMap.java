@@ -42,7 +42,7 @@ public class BaiduMap {
 
 	private final MapView mMapView;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
+	final List<Overlay> mOverlays = new ArrayList<Overlay>();
 	private InfoWindow mInfoWindow;
 	// The SDK's start: Beijing at zoom 12.
 	private LatLng mTarget = new LatLng(39.915, 116.404);
@@ -63,6 +63,7 @@ public class BaiduMap {
 
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.newOverlay();
+		overlay.mMap = this;
 		mOverlays.add(overlay);
 		return overlay;
 	}

@@ -5,6 +5,16 @@ package com.baidu.mapapi.map;
 
 public abstract class Overlay {
 
+	BaiduMap mMap;
+
 	Overlay() {
+	}
+
+	/** Takes this overlay off the map it was added to. */
+	public void remove() {
+		if (mMap != null) {
+			mMap.mOverlays.remove(this);
+			mMap = null;
+		}
 	}
 }

@@ -228,6 +228,7 @@ public class NearActivity extends NaviActivity {
 					// The adapter is set again after the list is refilled, so the pager rebuilds
 					// its pages from the first result.
 					mImageVp.setAdapter(mAdapter);
+					mPrePageIndex = 0;
 					LatLng center = poiResult.getAllPoi().get(0).location;
 					//定义地图状态(显示最佳视野)
 					MapStatus mMapStatus = new MapStatus.Builder()
@@ -442,7 +443,7 @@ public class NearActivity extends NaviActivity {
 					Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
 					// This redraws the previous page's marker unselected and puts it back at its
 					// index, keeping the list aligned.
-					mMarkerList.remove(mPrePageIndex);
+					mMarkerList.remove(mPrePageIndex).remove();
 					mMarkerList.add(mPrePageIndex, marker);
 				}
 				
@@ -458,7 +459,7 @@ public class NearActivity extends NaviActivity {
 				// The selected marker replaces the entry at the same index, so mMarkerList stays
 				// index-aligned with mList and the pager pages. The marker click handler depends
 				// on that alignment.
-				mMarkerList.remove(position);
+				mMarkerList.remove(position).remove();
 				mMarkerList.add(position, marker);
 				
 				MapStatus mMapStatus = new MapStatus.Builder()
@@ -672,6 +673,7 @@ public class NearActivity extends NaviActivity {
 						Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
 						mMarkerList.add(marker);
 					}
+					mPrePageIndex = 0;
 				}
 			}
 		}
@@ -783,7 +785,7 @@ public class NearActivity extends NaviActivity {
 	 * angle is scaled by a 6366000 m radius, so the result is in metres.
 	 */
 	public double getDistanceFromXtoY(double lat_a, double lng_a, double lat_b, double lng_b) {
-        double pk = 180 / 3.14169;
+        double pk = 180 / Math.PI;
         double a1 = lat_a / pk;
         double a2 = lng_a / pk;
         double b1 = lat_b / pk;
@@ -814,6 +816,7 @@ public class NearActivity extends NaviActivity {
 		mMapView.onDestroy();
 		mMapView = null;
 		mPoiSearch.destroy();
+		mGeoSearch.destroy();
 		super.onDestroy();
 	}
 
