@@ -367,7 +367,7 @@ public class NearListActivity extends TitleActivityWithNavi {
 			mTab.setVisibility(View.GONE);
 		} else if (mType == 2) {
 			mTypeName = "汽车维修";
-			mKeyword = "汽车" + mTypeName;
+			mKeyword = mTypeName;
 			mTab.setVisibility(View.GONE);
 		} else if (mType == 3) {
 			mTypeName = "银行";
@@ -597,6 +597,7 @@ public class NearListActivity extends TitleActivityWithNavi {
 		// afterwards.
 		mMapView.onDestroy();
 		mMapView = null;
+		mPoiSearch.destroy();
 		super.onDestroy();
 	}
 
