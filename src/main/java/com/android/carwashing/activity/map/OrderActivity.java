@@ -248,6 +248,9 @@ public class OrderActivity extends BaseActivity {
 				});
 			}
 		};
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(mTimerTask, 0, 1000);
 	}
