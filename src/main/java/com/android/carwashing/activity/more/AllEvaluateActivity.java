@@ -139,10 +139,16 @@ public class AllEvaluateActivity extends BaseActivity {
 
 		@Override
 		public void onNetError() {
+			if (mPage > 1) {
+				mPage--;
+			}
 		}
 
 		@Override
 		public void onError(int code, String message) {
+			if (mPage > 1) {
+				mPage--;
+			}
 		}
 	};
 }
