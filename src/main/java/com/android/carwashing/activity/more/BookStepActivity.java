@@ -122,6 +122,8 @@ public class BookStepActivity extends BaseActivity {
                     orderParam.setMoney(CommonUtils.String2Double("" + mData.money));
                     mPayDialog.setOrderParam(orderParam);
                 } catch (NullPointerException e) {
+                    mPayDialog.dismiss();
+                    showToast("订单信息获取失败");
                 }
             }
         });
