@@ -241,6 +241,12 @@ public class CarServiceActivity extends BaseActivity implements View.OnClickList
 
     };
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void getData() {
         String url = "http://carwash.example/carwashing/api/getEventInfoList/8";
         HttpHelper.sendGetRequest(url, RecommentInfo[].class, new HttpHelper.HttpGetRequestCallback<RecommentInfo[]>() {
@@ -379,6 +385,7 @@ public class CarServiceActivity extends BaseActivity implements View.OnClickList
             final RecommentInfo info = reInfo[position];
             if (info != null) {
                 final String imageUrl = info.listPicPath;
+                holder.iv_img.setImageResource(R.drawable.def_img);
                 if (!CommonUtils.isEmpty(imageUrl)) {
                     Glide.with(mBaseActivity)
                             .load(imageUrl)
@@ -399,7 +406,6 @@ public class CarServiceActivity extends BaseActivity implements View.OnClickList
                 } else {
                     holder.iv_img.setImageResource(R.drawable.def_img);
                 }
-                holder.iv_img.setImageResource(R.drawable.def_img);
                 holder.tv_name.setText(info.merchantName);
                 holder.tv_description.setText(info.name);
                 holder.tv_money.setTextColor(getResources().getColor(R.color.yellow3));
