@@ -522,6 +522,8 @@ public class EventMerchantListActivity extends TitleActivityWithNavi {
 			}
 			mMerchantListTask = new MerchantListTask(mBaseActivity);
 			mMerchantListTask.execute();
+		} else {
+			mListView.onRefreshComplete();
 		}
 	}
 
@@ -939,6 +941,7 @@ public class EventMerchantListActivity extends TitleActivityWithNavi {
 							}
 						});
 			} else {
+				Glide.clear(holder.img);
 				holder.img.setImageResource(R.drawable.def_img);
 			}
 			setText(holder.tvMerchantName, item.getName());
