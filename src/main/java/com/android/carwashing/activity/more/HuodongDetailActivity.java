@@ -337,7 +337,7 @@ public class HuodongDetailActivity extends BaseActivity {
 		mBuyNowBtn.setOnClickListener(new OnAuthClickListener(mBaseActivity) {
 			@Override
 			public void doOnClick(View v) {
-				if (isTaskSuccess()) {
+				if (isTaskSuccess() && mResult.getMerchant() != null) {
 					doPanicBuy();
 				}
 			}
@@ -443,7 +443,7 @@ public class HuodongDetailActivity extends BaseActivity {
 						Double.valueOf(mb.getLevel())) + "分");
 			} else {
 				mRatingBar.setRating(0);
-				mScore.setText(String.format("%.1f", Integer.valueOf(0)) + "分");
+				mScore.setText(String.format("%.1f", Double.valueOf(0)) + "分");
 			}
 
 			setText(mDescName, data.getName()); // 名称
@@ -600,7 +600,7 @@ public class HuodongDetailActivity extends BaseActivity {
 			// 显示评分级别
 			mRatingBar.setRating(0);
 			mScore.setText(String.format("%.1f",
-					Integer.valueOf(0)) + "分");
+					Double.valueOf(0)) + "分");
 
 			setText(mDescName, ""); // 名称
 
