@@ -292,6 +292,7 @@ public class HuodongFragment extends BaseFragment {
                         });
             } else {
                 // Setting the default image also clears a picture left over in a recycled row.
+                Glide.clear(holder.img);
                 holder.img.setImageResource(R.drawable.def_img);
             }
 
@@ -416,10 +417,16 @@ public class HuodongFragment extends BaseFragment {
 
                 @Override
                 public void onError(int errCode, String errStr) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                 }
 
                 @Override
                 public void onNetError() {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                 }
             });
         }
