@@ -285,7 +285,7 @@ public class SellerDetailActivity extends BaseMerchantDetailActivity
       }
       setCollectionState(isCollected);
       
-      mTvGroupBuyNum.setText("团购("+mb.getCouponlist().size()+")");
+      mTvGroupBuyNum.setText("团购("+(mb.getCouponlist() == null ? 0 : mb.getCouponlist().size())+")");
       // onSuccess runs after every resume, so the rows built last time are removed and the backing
       // list is cleared first; otherwise rows would pile up on each return.
       mLlAddGroupBuys.removeAllViews();
