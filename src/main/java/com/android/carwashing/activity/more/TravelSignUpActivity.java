@@ -437,8 +437,8 @@ public class TravelSignUpActivity extends BaseActivity implements MyScrollView.O
             }
 
             // Strike-through marks the original price as crossed out next to the current one.
-            mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            mOldPriceHang.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mOldPrice.getPaint().setFlags(mOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            mOldPriceHang.getPaint().setFlags(mOldPriceHang.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             // A null count is shown as 0 rather than "null".
             mSelled.setText("已报名:" + (result.getSell_count() == null ? "0" : result.getSell_count()));
