@@ -132,7 +132,7 @@ public class BusinessSerchActivity extends BaseActivity{
 	public class ChatAdapter extends BaseAdapter{
 		private NameFilter nameFilter;  
 		/**
-		 * This one list is reused for every filter pass and handed to publishResults as the new
+		 * A new list is built for every filter pass and handed to publishResults as the new
 		 * mList.
 		 */
 		private List<MerchantBean> filterList = new ArrayList<MerchantBean>();
@@ -252,7 +252,7 @@ public class BusinessSerchActivity extends BaseActivity{
 	        protected FilterResults performFiltering(CharSequence charSequence) {  
 	            // 我们在performFiltering(CharSequence charSequence)这个方法中定义过滤规则  
 	  
-	        	filterList.clear();
+	        	filterList = new ArrayList<MerchantBean>();
 	            FilterResults filterResults = new FilterResults();  
 	                // 过滤出包含关键字的数据  
 	                for (MerchantBean mCreateMerchant : mOriList) {  
