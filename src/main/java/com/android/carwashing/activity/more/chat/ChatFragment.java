@@ -507,4 +507,13 @@ public class ChatFragment extends BaseFragment {
 		// Every resume shows the cached list for the current tab and requests it again.
 		setListInfo(mType);
 	}
+
+	@Override
+	public void onDestroy() {
+		if (mReceiver != null) {
+			mActivity.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroy();
+	}
 }
