@@ -95,7 +95,13 @@ public class ChatMenuActivity extends
 			mCurrentItem = savedInstanceState.getInt("mCurrentItem", 2);
 		}
 		selectItem(mCurrentItem, true);
-		setSelected(4);
+		setSelected(mCurrentItem);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("mCurrentItem", mCurrentItem);
 	}
 
 	/** The tab fragments the manager holds (support-v4 r7 has no FragmentManager.getFragments()). */
