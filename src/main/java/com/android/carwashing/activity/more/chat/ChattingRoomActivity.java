@@ -199,7 +199,6 @@ public class ChattingRoomActivity extends TitleActivity {
 
             @Override
             public boolean onLongClick(View v) {
-                showSendingDialog();
                 return true;
             }
         });
@@ -277,7 +276,6 @@ public class ChattingRoomActivity extends TitleActivity {
 
                         @Override
                         public void getFile(File file) {
-                            showSendingDialog();
                             sendChatMsg(file);
                             hideKeybroad();
                             mAddLayout.setVisibility(View.GONE);
@@ -378,7 +376,6 @@ public class ChattingRoomActivity extends TitleActivity {
                             sortChatRecord(mCurDisplayChatData);
                             mAdapter.setMerchantAvatarUrl(otherUserResult.getList().get(0).getMerchant_pic_url());
                             mAdapter.notifyDataSetChanged();
-                            mInput.getText().clear();
                         }
                         // 拉到底部
                         if (param.getType() == 2) {
@@ -664,7 +661,7 @@ public class ChattingRoomActivity extends TitleActivity {
         Intent intent = new Intent(context, ChattingRoomActivity.class);
         intent.putExtra("EXTRA_OBJECT", constructMerchantBean(Long.parseLong(msg.getMerchant_id())));
         intent.putExtra("EXTRA_TYPE", true);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, Integer.parseInt(msg.getMerchant_id()), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         nb.setContentIntent(pi);
         nm.notify(Integer.parseInt(msg.getMerchant_id()), nb.getNotification());
     }
