@@ -97,7 +97,7 @@ public class CalenderActivity extends Activity {
 		}
 
 		//判断当前日期下7天是否有下月的日期
-		if(curDay+7>maxDay){
+		if(curDay+6>maxDay){
 			isNext = true;
 			// Days of the window that fall in next month. For example, with maxDay 30 and curDay
 			// 27, 4 days remain this month and nextDay is 3.
