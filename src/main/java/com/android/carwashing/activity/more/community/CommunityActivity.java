@@ -226,6 +226,12 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	};
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(AUTO);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		Intent intent;
 		switch (v.getId()) {
