@@ -125,6 +125,12 @@ public class GymDetailActivity extends BaseActivity {
 	protected void requestOnCreate() {
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(AUTO);
+		super.onDestroy();
+	}
+
 	private void initViewPager() {
 		// 两组广告图片，每组三张
 		mImageViews = new ImageView[2][];
