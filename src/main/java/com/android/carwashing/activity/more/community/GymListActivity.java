@@ -32,7 +32,7 @@ public class GymListActivity extends BaseActivity {
 	private InfoAdapter adapter;
 	private List<MerchantCourtInfo> gymInfo = new ArrayList<MerchantCourtInfo>();
 	/**
-	 * page is 1-based and holds the last page requested. Each request asks for pageSize (10) rows.
+	 * page is 1-based and holds the last page loaded. Each request asks for pageSize (10) rows.
 	 */
 	private int page = 1, pageSize = 10;
 
@@ -73,14 +73,14 @@ public class GymListActivity extends BaseActivity {
 				gymInfo.clear();
 				adapter.notifyDataSetChanged();
 				page = 1;
+				list.setMode(PullToRefreshBase.Mode.BOTH);
 				getData(page);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Incremented before the request is sent.
-				page++;
-				getData(page);
+				// Advanced only once the next page arrives with rows.
+				getData(page + 1);
 			}
 		});
 
@@ -98,7 +98,7 @@ public class GymListActivity extends BaseActivity {
 	/**
 	 * The page parameter shadows the field, and only the value passed in is sent.
 	 */
-	private void getData(int page) {
+	private void getData(final int page) {
 		HttpHelper.sendGetRequest("http://carwash.example/carwashing/api/getAllMerchentCourts?page=" + page + "&pageSize=" + pageSize,
 				MerchantCourtInfo[].class, new HttpHelper.HttpGetRequestCallback<MerchantCourtInfo[]>() {
 
@@ -113,6 +113,7 @@ public class GymListActivity extends BaseActivity {
 								gymInfo.add(i);
 							}
 							adapter.notifyDataSetChanged();
+							GymListActivity.this.page = page;
 						} else if (result.data != null && result.data.length == 0) {
 							list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
