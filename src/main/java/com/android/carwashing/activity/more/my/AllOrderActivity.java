@@ -64,6 +64,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		page = 1;
 		doOrderListTask();
 	}
 
