@@ -162,8 +162,10 @@ public class CarArrangeActivity extends BaseActivity {
 					|| StringUtils.isEmpty(item.getCar_series())) {
 				holder.tv_series.setText(" ");
 				holder.tv_series.setVisibility(View.INVISIBLE);
-			} else
+			} else {
 				holder.tv_series.setText(carInfo);
+				holder.tv_series.setVisibility(View.VISIBLE);
+			}
 			if (item.getIs_default() == 1)
 				holder.iv_select.setImageResource(R.drawable.icon_selected);
 			else
