@@ -552,9 +552,17 @@ public class CarEditActivity extends BaseActivity {
 		// 返回选择品牌的结果
 		else if (requestCode == 1034
 				&& resultCode == Activity.RESULT_OK && data != null) {
-			// Choosing a new brand leaves serie, seriesId and spec unchanged.
-			brandId = data
+			// Choosing a different brand clears serie, seriesId and spec.
+			long newBrandId = data
 					.getLongExtra("car_brand_id", -1);
+			if (newBrandId != brandId) {
+				serie = null;
+				seriesId = 0;
+				spec = null;
+				tv_series.setText(" ");
+				tv_spec.setText(" ");
+			}
+			brandId = newBrandId;
 			brand = data.getStringExtra("brandName");
 			tv_brand.setText(brand);
 		}
