@@ -71,8 +71,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		user_id = MyApplication.mUserInfo.getId();
 		// Starts on the left tab, matching the adapter set below.
 		type = 3;
-		// Both adapters wrap this same list, so a switch of tab shows the old rows until the new
-		// result replaces them.
+		// Both adapters wrap this same list, so a switch of tab clears it before the new request
+		// fills it.
 		mData = new ArrayList<CommentBean>();
 		mServiceCommentAdapter = new ServiceCommentAdapter(this, mData, R.layout.listitem_servicecomment);
 		mSellerCommentAdapter = new SellerCommentAdapter(this, mData, R.layout.listitem_sellercomment);
@@ -128,6 +128,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			// type must be set before doCommenTask, because the task reads it when it builds the
 			// request.
 			type = 3;
+			mData.clear();
 			mListView.setAdapter(mServiceCommentAdapter);
 			doCommenTask();
 			break;
@@ -135,6 +136,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tv_titlebar_tab_right:
 			setTitleTabState(1);
 			type = 1;
+			mData.clear();
 			mListView.setAdapter(mSellerCommentAdapter);
 			doCommenTask();
 			break;
@@ -176,6 +178,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				if(item.getMerchant() != null){
 					String type = item.getMerchant().getType();
 					// Merchant types "1", "2" and "3" each pick an icon; any other value hides it.
+					holder.setVisi(R.id.seller_type,true);
 					if(type.equals("1")){
 						holder.setResouseBg(R.id.seller_type, R.drawable.chat_list_parking_classify);
 					}else if(type.equals("2")){
@@ -239,6 +242,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			if(item != null){
 				if(item.getMerchant() != null){
 					String type = item.getMerchant().getType();
+					holder.setVisi(R.id.seller_type,true);
 					if(type.equals("1")){
 						holder.setResouseBg(R.id.seller_type, R.drawable.chat_list_parking_classify);
 					}else if(type.equals("2")){
