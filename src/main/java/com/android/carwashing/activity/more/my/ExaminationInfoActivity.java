@@ -138,11 +138,15 @@ public class ExaminationInfoActivity extends BaseActivity {
 				}
 				date = et_date.getText().toString();
 				if(checkCarNum(carNum)) {
-					// The name must be non-empty, and the phone must pass checkPhoneInput before
-					// anything is sent.
-					if (!TextUtils.isEmpty(name) && date != null) {
+					// The name must be non-empty, the phone must pass checkPhoneInput and a date
+					// must be picked before anything is sent.
+					if (!TextUtils.isEmpty(name)) {
 						if(checkPhoneInput(et_phone)) {
-							doUpdate();
+							if (!TextUtils.isEmpty(date)) {
+								doUpdate();
+							} else {
+								showToast("请选择预约日期!");
+							}
 						}
 					} else {
 						showToast("请填写姓名!");
