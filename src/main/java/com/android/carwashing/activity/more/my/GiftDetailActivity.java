@@ -216,6 +216,7 @@ public class GiftDetailActivity extends BaseActivity {
             mTvMerchantName.setText("");
             mBtnDraw.setBackgroundResource(R.drawable.shape_grey_with_cornor2);
             mBtnDraw.setText("信息暂无");
+            mBtnDraw.setClickable(false);
             mTvMerchantName.setText("");
             mTvValidate.setText("有效期:");
             mTvInstruction.setText("");
