@@ -173,7 +173,7 @@ public class GroupOrderDetailActivity extends BaseActivity{
 		mShare.setOnClickListener(new OnAuthClickListener(mBaseActivity) {
 			@Override
 			public void doOnClick(View v) {
-				if (event != null) {
+				if (event != null && mResult != null) {
 					// 弹出分享
 					ShareContentBean share = new ShareContentBean();
 					// The share content comes from mResult, the activity detail, not from event.
@@ -289,13 +289,15 @@ public class GroupOrderDetailActivity extends BaseActivity{
 			}
 
 			// 评分
-			if (merchant.level != 0) {
-				ratingBar.setRating((float) merchant.level);
-			} else {
-				ratingBar.setRating((float) 0.01);
+			if (merchant != null) {
+				if (merchant.level != 0) {
+					ratingBar.setRating((float) merchant.level);
+				} else {
+					ratingBar.setRating((float) 0.01);
+				}
+				score.setText(merchant.level + "分");
+				score.setTextColor(this.getResources().getColor(R.color.yellow3));
 			}
-			score.setText(merchant.level + "分");
-			score.setTextColor(this.getResources().getColor(R.color.yellow3));
 
 			// 标题
 			tv_description.setText(event.name);
@@ -305,18 +307,20 @@ public class GroupOrderDetailActivity extends BaseActivity{
 
 			// 有效期
 			timeEnd.setText("有效期至 : " + CommonUtils.getTimeLongToStr(event.validityEnd, mBaseActivity));
-			code.setText("团券码:" + exchange.exchangeCode);
+			if (exchange != null) {
+				code.setText("团券码:" + exchange.exchangeCode);
 
-			// 团券状态
-			int status = exchange.status;
-			// Coupon status: 0 unused, 1 consumed, 2 expired. Any other value leaves the text from
-			// the layout.
-			if (status == 0) {
-				statu.setText("未消费");
-			} else if (status == 1) {
-				statu.setText("已消费");
-			} else if (status == 2) {
-				statu.setText("已过期");
+				// 团券状态
+				int status = exchange.status;
+				// Coupon status: 0 unused, 1 consumed, 2 expired. Any other value leaves the text from
+				// the layout.
+				if (status == 0) {
+					statu.setText("未消费");
+				} else if (status == 1) {
+					statu.setText("已消费");
+				} else if (status == 2) {
+					statu.setText("已过期");
+				}
 			}
 
 			// 现价
@@ -371,16 +375,18 @@ public class GroupOrderDetailActivity extends BaseActivity{
 				ll_labels_mid_area.setVisibility(View.GONE);
 			}
 
-			// 商家
-			tv_merchantname.setText(merchant.name);
+			if (merchant != null) {
+				// 商家
+				tv_merchantname.setText(merchant.name);
 
-			// 商家地址
-			tv_position.setText(merchant.address);
+				// 商家地址
+				tv_position.setText(merchant.address);
 
-			// 计算距离
-			double dis = CommonUtils.getDistance(merchant.latitude,
-					merchant.longitude, event.latitude, event.longitude) / 1000;
-			tv_distance.setText("距离" + Format(dis));
+				// 计算距离
+				double dis = CommonUtils.getDistance(merchant.latitude,
+						merchant.longitude, event.latitude, event.longitude) / 1000;
+				tv_distance.setText("距离" + Format(dis));
+			}
 
 			// 商家可用规则
 			ll_labels_merchant.removeAllViews();
@@ -769,6 +775,9 @@ public class GroupOrderDetailActivity extends BaseActivity{
 			// A null result keeps the previous value of exchange.
 			if(result != null){
 				exchange = result;
+				if (mResult != null && event != null) {
+					setView();
+				}
 			}
 		}
 		
