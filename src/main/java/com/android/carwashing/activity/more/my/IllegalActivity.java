@@ -328,7 +328,15 @@ public class IllegalActivity extends BaseActivity {
 		}
 		if(requestCode == 1034 && resultCode == RESULT_OK && data != null) {
 			// If the result carries no id, brandId becomes -1, not 0.
-			brandId = data.getLongExtra("car_brand_id", -1);
+			long newBrandId = data.getLongExtra("car_brand_id", -1);
+			if(newBrandId != brandId) {
+				seriesId = 0;
+				seriesName = null;
+				specsName = null;
+				tv_series.setText("");
+				tv_specs.setText("");
+			}
+			brandId = newBrandId;
 			brandName = data.getStringExtra("brandName");
 			tv_brand.setText(brandName);
 		}
