@@ -209,7 +209,13 @@ public class MaintainInfoActivity extends BaseActivity {
 				// An empty mileage box leaves distance at its earlier value, but the requests
 				// below only run when the box is filled.
 				if (!TextUtils.isEmpty(et_mileage.getText().toString().trim())) {
-					 distance = Double.parseDouble(et_mileage.getText().toString().trim());
+					try {
+						distance = Double.parseDouble(et_mileage.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						et_mileage.requestFocus();
+						showToast("请填写行驶里程");
+						return;
+					}
 				}
 				
 				if (checkCarNum(carNum)
@@ -220,8 +226,8 @@ public class MaintainInfoActivity extends BaseActivity {
 							doRequest();
 							
 							// Both requests start together with no ordering. doRequest closes this
-							// screen on success, and the car edit's callbacks are empty, so its
-							// outcome is never shown.
+							// screen on success, and the car edit shows a message only when it
+							// fails.
 							doCarRequest();
 							
 						}else {
@@ -343,14 +349,19 @@ public class MaintainInfoActivity extends BaseActivity {
 				break;
 			case 1://有车辆需要编辑情况
 				if (carBean != null) {
+					brandId = carBean.getCar_brand_id();
+					seriesId = carBean.getCar_series_id();
 					if (carBean.getCar_brand()!=null) {
 						tv_brand.setText(carBean.getCar_brand());	
+						brandName = carBean.getCar_brand();
 					}
 					if (carBean.getCar_type()!=null) {
 						tv_specs.setText(carBean.getCar_type());	
+						specsName = carBean.getCar_type();
 					}
 					if (carBean.getCar_series()!=null) {
 						tv_diamond.setText(carBean.getCar_series());		
+						seriesName = carBean.getCar_series();
 					}
 					// A mileage of 0 counts as unset and leaves the box empty.
 					if (carBean.getMileage()!=0) {
@@ -437,7 +448,7 @@ public class MaintainInfoActivity extends BaseActivity {
 		protected void onPostExecute(MyCarsResult result) {
 			super.onPostExecute(result);
 			// New cars are appended and never replace earlier entries. An empty list adds nothing.
-			if (!listNull(result.getCar_list())) {
+			if (result != null && !listNull(result.getCar_list())) {
 				carList.addAll(result.getCar_list());
 			}	
 		}
