@@ -114,18 +114,25 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 		mFragmentList = new ArrayList<BaseFragment>();
 		// The order is fixed: indexes 0 and 1 are HuodongFragment and index 2 is ChatFragment. The
 		// casts in onClick, doSearch and the tab handlers depend on these positions.
+		mFragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null && mFragmentManager.findFragmentByTag("more_tab_0") != null
+				&& mFragmentManager.findFragmentByTag("more_tab_1") != null
+				&& mFragmentManager.findFragmentByTag("more_tab_2") != null) {
+			for (int i = 0; i < 3; i++)
+				mFragmentList.add((BaseFragment) mFragmentManager.findFragmentByTag("more_tab_" + i));
+		} else {
 		mFragmentList.add(new HuodongFragment());
 		mFragmentList.add(new HuodongFragment());
 		mFragmentList.add(new ChatFragment());
 
-		mFragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 		// All three fragments are added once and then only hidden or shown, so each keeps its
 		// state across tab switches.
-		ft.add(R.id.fl_container, mFragmentList.get(0))
-		  .add(R.id.fl_container, mFragmentList.get(1))
-		  .add(R.id.fl_container, mFragmentList.get(2));
+		ft.add(R.id.fl_container, mFragmentList.get(0), "more_tab_0")
+		  .add(R.id.fl_container, mFragmentList.get(1), "more_tab_1")
+		  .add(R.id.fl_container, mFragmentList.get(2), "more_tab_2");
 		ft.commit();
+		}
 		setFragmentVisiable(0);
 	}
 
