@@ -186,6 +186,9 @@ public class MyGroupBuyActivity extends BaseActivity {
     }
 
     private void doMyCouponTask() {
+        if (mMyCouponTask != null) {
+            mMyCouponTask.stop();
+        }
         mMyCouponTask = new MyCouponTask();
         mMyCouponTask.execute();
     }
@@ -240,7 +243,7 @@ public class MyGroupBuyActivity extends BaseActivity {
                 accessor.stop();
                 accessor = null;
             }
-            if (mMyCouponTask != null) {
+            if (mMyCouponTask == this) {
                 mMyCouponTask.cancel(true);
                 mMyCouponTask = null;
             }
