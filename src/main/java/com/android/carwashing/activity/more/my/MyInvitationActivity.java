@@ -216,6 +216,8 @@ public class MyInvitationActivity extends BaseActivity {
                 holder.setTextView(R.id.invitation_name, mList.getNick_name());
             } else if (mList.getPhone() != null) {
                 holder.setTextView(R.id.invitation_name, mList.getPhone());
+            } else {
+                holder.setTextView(R.id.invitation_name, "");
             }
             // 类型为0时隐藏等级图标
             if (mList.getType() == 0) {
@@ -225,6 +227,8 @@ public class MyInvitationActivity extends BaseActivity {
             }
             if (mList.getReg_time() != null) {
                 holder.setTextView(R.id.invitation_time, "注册时间 : " + mList.getReg_time());
+            } else {
+                holder.setTextView(R.id.invitation_time, "");
             }
 
             holder.setOnClickListener(R.id.invitation_get_award, new View.OnClickListener() {
