@@ -118,6 +118,8 @@ public class NameModifyActivity extends BaseActivity implements
 			mEditUserTask = new EditUserTask(mBaseActivity, 0, mEtName.getText().toString().trim());
 		} else if (mType == TYPE_REAL) {
 			mEditUserTask = new EditUserTask(mBaseActivity, 1, mEtName.getText().toString().trim());
+		} else {
+			return;
 		}
 		mEditUserTask.setOnSuccessListener(new EditUserTask.EditUserListener() {
 			
@@ -133,9 +135,8 @@ public class NameModifyActivity extends BaseActivity implements
 				}
 				
 				Intent intent = new Intent();
-				// The "name" extra carries the field text untrimmed, while the task was sent the
-				// trimmed value.
-				intent.putExtra("name", mEtName.getText().toString());
+				// The "name" extra carries the same trimmed value that the task was sent.
+				intent.putExtra("name", mEtName.getText().toString().trim());
 				// The caller receives 1 for a nickname or 16 for a real name, so it can tell which
 				// field changed. Any other type leaves the code at 0.
 				setResult(resultCode, intent);
