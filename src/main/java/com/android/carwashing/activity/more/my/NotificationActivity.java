@@ -366,6 +366,7 @@ public class NotificationActivity extends BaseActivity implements
 	/** 获取消息列表 */
 	private class GetMsgTask extends AsyncTask<Void, Void, GetMsgResult> {
 		JSONAccessor accessor;
+		long requestTime;
 
 		@Override
 		protected void onPreExecute() {
@@ -380,12 +381,10 @@ public class NotificationActivity extends BaseActivity implements
 			mapParams.put("user_id", MyApplication.mUserInfo.getId());
 			mapParams.put("type", 0);
 			// Sends the time of the previous request, or 0 on first run. The new timestamp is
-			// saved before the request is sent, whatever its outcome.
+			// taken before the request is sent and saved only when it succeeds.
 			mapParams.put("last_time",
 					mPreferences.getLong("PREF_KEY_LAST_TIME", 0));
-			mEditor.putLong("PREF_KEY_LAST_TIME",
-					System.currentTimeMillis());
-			mEditor.commit();
+			requestTime = System.currentTimeMillis();
 			return accessor.execute("http://www.service.example/carwashing/message", mapParams,
 					GetMsgResult.class);
 		}
@@ -401,6 +400,8 @@ public class NotificationActivity extends BaseActivity implements
 
 						@Override
 						public void onSuccess(GetMsgResult result) {
+							mEditor.putLong("PREF_KEY_LAST_TIME", requestTime);
+							mEditor.commit();
 							// The unread counter grows by the number of notices returned. For
 							// example, 2 stored plus 3 returned gives 5.
 							if (!listNull(result.getNotice_list())) {
@@ -455,7 +456,7 @@ public class NotificationActivity extends BaseActivity implements
 				accessor = null;
 			}
 
-			if (mGetMsgTask != null) {
+			if (mGetMsgTask == this) {
 				mGetMsgTask.cancel(true);
 				mGetMsgTask = null;
 			}
