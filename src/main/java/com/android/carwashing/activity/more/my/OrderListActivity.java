@@ -287,6 +287,7 @@ public class OrderListActivity extends BaseActivity implements
     protected void onRestart() {
         super.onRestart();
         // Reloads the list whenever the activity returns from the stopped state.
+        page = 1;
         doOrderTask();
     }
 
