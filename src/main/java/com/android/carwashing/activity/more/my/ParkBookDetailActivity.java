@@ -509,7 +509,9 @@ public class ParkBookDetailActivity extends BaseActivity implements View.OnClick
 		}
 			break;
 		case R.id.rl_phone: {
-			call(mBaseActivity, mOrder.getMerchantphone());
+			if (mOrder != null) {
+				call(mBaseActivity, mOrder.getMerchantphone());
+			}
 		}
 			break;
 		// Statuses 0, 2, 11 and 7 ask to confirm a cancel. Statuses 4 and 6 open a new booking
