@@ -134,6 +134,9 @@ public class PersonalSetActivity extends BaseActivity implements
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked == MyApplication.mUserInfo.getCreditPay()) {
+					return;
+				}
 				mLoadingDialog.show();
 				doChangePayTask(isChecked);
 			}
@@ -225,6 +228,9 @@ public class PersonalSetActivity extends BaseActivity implements
 				if(result.success){
 					mLoadingDialog.dismiss();
 					MyApplication.mUserInfo.setCreditPay(statu);
+				} else {
+					mLoadingDialog.dismiss();
+					mPay.setChecked(!statu);
 				}
 			}
 		});
