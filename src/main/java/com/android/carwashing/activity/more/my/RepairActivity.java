@@ -174,12 +174,18 @@ public class RepairActivity extends BaseActivity {
 				}
 				// Empty text leaves mileage at its earlier value, such as the one loaded from
 				// carBean. It is only parsed when the box has text.
-				if (!TextUtils.isEmpty(et_mileage.getText().toString()))mileage = Double.parseDouble(et_mileage.getText().toString());
+				if (!TextUtils.isEmpty(et_mileage.getText().toString())) {
+					try {
+						mileage = Double.parseDouble(et_mileage.getText().toString());
+					} catch (NumberFormatException e) {
+						mileage = null;
+					}
+				}
 				remark = et_remark.getText().toString();
 				// Checks run in order and stop at the first failure. Name, phone and plate come
 				// first, then mileage, then remark. Both requests are sent only when all pass.
 				if (checkName(et_name)&&checkPhoneInput(et_phone)&&checkCarNum(carNum)) {
-					if (!TextUtils.isEmpty(et_mileage.getText().toString())) {
+					if (!TextUtils.isEmpty(et_mileage.getText().toString()) && mileage != null) {
 						if (!TextUtils.isEmpty(remark)) {
 							// The repair order and the car edit are sent independently. Only the
 							// repair order's success opens OrderOkActivity and closes this screen.
