@@ -102,9 +102,8 @@ public class RepairLocationActivity extends BaseHomeActivity{
 
 			@Override
 			public void onClick(View v) {
-				// The comparison starts from the constant, so a null mAddress (no geocode result
-				// yet) does not throw and passes the check.
-				if (!NOADDRESS.equals(mAddress)) {
+				// A null mAddress (no geocode result yet) is refused just like the sentinel.
+				if (mAddress != null && !NOADDRESS.equals(mAddress)) {
 					Intent intent = getIntent();
 					// Format is "longitude,latitude", longitude first, e.g. "116.40,39.91";
 					// callers split on the comma in that order.
@@ -236,6 +235,8 @@ public class RepairLocationActivity extends BaseHomeActivity{
 		// The client is stopped before the map is destroyed, and mMapView is set to null, so a
 		// late location callback returns early instead of touching a destroyed map.
 		mLocClient.stop();
+		mGeoSearch.destroy();
+		mPoiSearch.destroy();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
