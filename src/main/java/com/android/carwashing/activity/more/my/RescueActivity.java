@@ -270,6 +270,7 @@ public class RescueActivity extends TitleActivity implements View.OnClickListene
 		// "39.91"; "116.40" alone gives an empty latitude; null or empty clears both.
 		if (requestCode == 1007 && resultCode == 1010 && data != null) {
 			setText(mLocation,data.getStringExtra("ADDRESS"),"");
+			isFirstLoc = false;
 			String latlng = data.getStringExtra("LATLNG");
 			if(!mBaseActivity.isEmpty(latlng)){
 				mLongitude = latlng.split(",")[0];
