@@ -395,6 +395,8 @@ public class SelfCenterActivity extends BaseActivity implements View.OnClickList
 								public void onSuccess(GetMyGiftListResult result) {
 									if (!listNull(result.getGiftList())) {
 										mDatas = result.getGiftList();
+									} else {
+										mDatas = new ArrayList<GiftVo>();
 									}
 									count = mDatas.size();
 									allGift.setText(count + "");
