@@ -199,7 +199,7 @@ public class UserProfileActivity extends BaseActivity implements
 			} else if (resultCode == 16) {
 				mReal.setText(data.getStringExtra("name"));
 			}
-		}else{
+		}else if (mPhotoPicker != null) {
 			mPhotoPicker.onActivityResult(requestCode, resultCode, data);
 		}
 	}
