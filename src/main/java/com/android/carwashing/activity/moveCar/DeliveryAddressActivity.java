@@ -155,7 +155,7 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
             mapParams.put("address", mEtDetailAddress.getText().toString().trim());
             mapParams.put("person", mEtName.getText().toString().trim());
             mapParams.put("person_phone", mEtPhone.getText().toString().trim());
-            return accessor.execute("http://www.moveapi.example/carwashing/movecar", mapParams, BaseResult.class);
+            return accessor.execute("https://www.moveapi.example/carwashing/movecar", mapParams, BaseResult.class);
         }
 
         @Override
