@@ -632,14 +632,14 @@ public class ParkPayActivity extends BaseActivity implements OnClickListener {
 						// A group is selected only when every car in it is selected. That is why
 						// each car is subtracted here without checking its own flag.
 						mDatas.get(groupPosition).setSelected(false);
-						for (int i = 0; i < mDatas.get(groupPosition).getCarlist().size(); i++) {
+						for (int i = 0; i < getChildrenCount(groupPosition); i++) {
 							mSeleNum --;
 							mSeleMoney = mSeleMoney.subtract(mDatas.get(groupPosition).getCarlist().get(i).getMoney());
 							mDatas.get(groupPosition).getCarlist().get(i).setSelected(false);
 						}
 					}else {
 						mDatas.get(groupPosition).setSelected(true);
-						for (int i = 0; i < mDatas.get(groupPosition).getCarlist().size(); i++) {
+						for (int i = 0; i < getChildrenCount(groupPosition); i++) {
 							if (!mDatas.get(groupPosition).getCarlist().get(i).isSelected()) {
 								mSeleNum ++;
 								mSeleMoney = mSeleMoney.add(mDatas.get(groupPosition).getCarlist().get(i).getMoney());
@@ -686,6 +686,9 @@ public class ParkPayActivity extends BaseActivity implements OnClickListener {
 						mTotalCars -= cars.size();
 						initTotalSele();
 					}
+					mPreMoveScrollPos = -1;
+					mNowMoveScrollPos = -1;
+					group.scrollView.scrollTo(0, 0);
 					mDatas.remove(groupPosition);
 					notifyDataSetChanged();
 				}
