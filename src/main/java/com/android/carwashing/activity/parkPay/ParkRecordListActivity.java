@@ -82,6 +82,7 @@ public class ParkRecordListActivity extends BaseActivity {
                 // The list is cleared before refetching because the callback only appends to
                 // mDatas.
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
                 doGetPayRecordTask();
             }
 
@@ -240,6 +241,8 @@ public class ParkRecordListActivity extends BaseActivity {
             if (item.money != 0) {
                 holder.tv_money.setVisibility(View.VISIBLE);
                 holder.tv_money.setText("￥" + item.money);
+            } else {
+                holder.tv_money.setVisibility(View.GONE);
             }
 
             return convertView;
