@@ -155,6 +155,8 @@ public class ParkingFeeActivity extends BaseActivity implements View.OnClickList
         // The list is emptied before each fetch and the response appends to it. Without the clear,
         // coming back to this screen would show every car twice.
         payInfos.clear();
+        sPosition = -1;
+        initTotalSele();
         getNeedPayTask();
     }
 
@@ -315,9 +317,11 @@ public class ParkingFeeActivity extends BaseActivity implements View.OnClickList
 
                     initTotalSele();
 
-                    // Runs after initTotalSele and replaces the amount it wrote with the tapped
-                    // row's fee.
-                    mTvSeleTotalMoney.setText(item.fee + "");
+                    // When a row is selected, runs after initTotalSele and replaces the amount it
+                    // wrote with the tapped row's fee.
+                    if (sPosition != -1) {
+                        mTvSeleTotalMoney.setText(item.fee + "");
+                    }
                     // Redraws every row so the previous row's checkmark is cleared.
                     notifyDataSetChanged();
                 }
@@ -334,9 +338,11 @@ public class ParkingFeeActivity extends BaseActivity implements View.OnClickList
             // 入场时间
             long time = item.inTime;
             String inTime = CommonUtils.getTimeLongToStr(time, mBaseActivity)+"　"+ CommonUtils.getTimeLong2String(time,mBaseActivity);
-            // With an inTime of 0 the entry-time text is not set.
+            // With an inTime of 0 the entry-time text is cleared.
             if (time != 0) {
                 holder.tv_inTime.setText("入场时间:" + inTime);
+            } else {
+                holder.tv_inTime.setText("");
             }
 
             //取当前时间为发车时间并计算停车时长
@@ -353,7 +359,7 @@ public class ParkingFeeActivity extends BaseActivity implements View.OnClickList
          */
         public void getTotalTime(Long time, TextView tvtime){
             int hour = (int) (time / (60 * 60 * 1000));
-            int minute = (int) ((time - hour * 60 * 60 * 1000) / (60 * 1000));
+            int minute = (int) ((time - (long) hour * 60 * 60 * 1000) / (60 * 1000));
             tvtime.setText("停车时长:" + hour + "小时" + minute + "分钟");
 
         }
