@@ -108,14 +108,14 @@ public class CalenderAdapter extends BaseAdapter{
 				holder.date.setBackgroundResource(R.drawable.bg_blue_border_circle);
 			}
 		}
-        // A click stores this position as selected, or -1 when the view reports itself selected.
+        // A click stores this position as selected, or -1 when this position is already selected.
         // It writes the date to tv_selectDay and redraws, so the final styling below applies.
         holder.date.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
-				if(holder.date.isSelected()){
+				if(sPosition == position){
 					
 					sPosition = -1;
 				}else
