@@ -75,6 +75,7 @@ public class CommentListAdapter extends BaseAdapter {
 			// The nickname is preferred. Otherwise the phone is masked after removing spaces: "138
 			// 1234 5678" becomes "138****5678". The phone needs at least 4 characters left, or
 			// subSequence throws.
+			mNickName.setText("");
 			if(cb.getUser() != null){
 				if(!TextUtils.isEmpty(cb.getUser().getNick_name()))
 					mBaseActivity.setText(mNickName, cb.getUser().getNick_name());
