@@ -315,6 +315,8 @@ public class HuodongAdapter extends BaseAdapter {
 				distance.setText(getDistance(Float.valueOf(data.getDistance())));
 			} catch (NumberFormatException e) {
 				distance.setText("0米");
+			} catch (NullPointerException e) {
+				distance.setText("0米");
 			}
 			
 			if(data.getList_pic_url() != null && !data.getList_pic_url().trim().equals("")) {
