@@ -170,6 +170,7 @@ public class OrderAdapter extends BaseAdapter {
 					});
 		} else {
 			// Set explicitly because a reused row may still hold the previous merchant's picture.
+			Glide.clear(holder.iv_merchant);
 			holder.iv_merchant.setImageResource(R.drawable.def_img);
 		}
 
@@ -323,10 +324,12 @@ public class OrderAdapter extends BaseAdapter {
 
 		if (type.shortValue() == 2) {
 			iv_type.setImageResource(R.drawable.ic_hpark);
+			tv_pay.setVisibility(View.GONE);
 		}
 
 		if (type.shortValue() == 3) {
 			iv_type.setImageResource(R.drawable.ic_driving);
+			tv_pay.setVisibility(View.GONE);
 		}
 
 		if (type.shortValue() == 4) {
