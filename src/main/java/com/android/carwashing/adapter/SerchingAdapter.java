@@ -65,10 +65,12 @@ public class SerchingAdapter extends BaseAdapter {
 		// Both visibilities are reset on every bind because the view may be reused.
 		holder.mLastMsgTime.setVisibility(View.GONE);
 		holder.mAttentionClassify.setVisibility(View.VISIBLE);
+		holder.mBusinessName.setText("");
+		holder.mBusinessNews.setText("");
 		if (mSerchingResultList != null) {
 			
 			// Type 0, a null name or null news returns early without setting text, so such a row
-			// keeps whatever the reused view last showed.
+			// shows empty name and news.
 			if(mSerchingResultList.get(position).getType() ==0) {
 				
 				return convertView;
