@@ -25,7 +25,7 @@ public abstract class OnAuthClickListener implements View.OnClickListener {
 	 * Cleared by each accepted click and set again by a Timer mDelay ms later; clicks in between
 	 * are dropped.
 	 */
-	public boolean mEnable = true;
+	public volatile boolean mEnable = true;
 	private BaseActivity mActivity = null;
 
 	public OnAuthClickListener(BaseActivity activity) {
@@ -49,13 +49,14 @@ public abstract class OnAuthClickListener implements View.OnClickListener {
 				// The activity receives 1018 as the request code in onActivityResult.
 				mActivity.startActivityForResult(intent, 1018);
 			}
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// Runs on the Timer's own thread, not the UI thread; each accepted click
 					// creates a new Timer.
 					mEnable = true;
+					timer.cancel();
 				}
 			}, mDelay);
 		}
