@@ -40,6 +40,6 @@ public class PayInfo implements Serializable {
 				+ tradeNo + ", free=" + free + ", partner="
 				+ partner + ", notifyUrl=" + notifyUrl + ", subject="
 				+ subject + ", body=" + body + ", seller=" + seller
-				+ ", privateKey=" + privateKey + "]";
+				+ ", privateKey=" + (privateKey == null ? null : "***") + "]";
 	}
 }
