@@ -23,4 +23,8 @@ public class ParkPayParam extends BaseParam {
 		return type;
 	}
 
+	public void setType(String type) {
+		this.type = type;
+	}
+
 }
