@@ -35,6 +35,10 @@ public class UpdateAPKService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		url = intent.getStringExtra("downloadurl");
 		mDownLoadApkTask = new DownLoadApkTask();
 		mDownLoadApkTask.execute(url);
