@@ -36,7 +36,7 @@ public class GetCarListTAsk extends CommonAsyncTask<Void, Void, MyCarsResult> {
     @Override
     protected void onPostExecute(MyCarsResult result) {
         super.onPostExecute(result);
-        Log.i("wzj", "result--->" + result.getCar_list());
+        Log.i("wzj", "result--->" + (result == null ? null : result.getCar_list()));
         ResultHandler.Handle(mBaseActivity, result, true, new ResultHandler.OnHandleListener<MyCarsResult>() {
 
             @Override
