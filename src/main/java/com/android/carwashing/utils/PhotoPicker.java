@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.UUID;
 
@@ -139,9 +140,17 @@ public class PhotoPicker implements IPhotoPicker {
 					super.run();
 					Uri uri = data.getData();
 					try {
-						final Bitmap mPortrait = BitmapFactory.decodeStream(
-								activity.get().getContentResolver()
-										.openInputStream(uri));
+						InputStream in = activity.get().getContentResolver()
+								.openInputStream(uri);
+						final Bitmap mPortrait;
+						try {
+							mPortrait = BitmapFactory.decodeStream(in);
+						} finally {
+							try {
+								in.close();
+							} catch (IOException ignored) {
+							}
+						}
 						if (isCrop) {
 							cropPhoto(
 									GetPathFromUri.getPath(activity.get(), uri),
@@ -165,7 +174,7 @@ public class PhotoPicker implements IPhotoPicker {
 					mAfterCropPicFile = new File(Setting.TEMP_PATH, cropFileName);
 					performReturn(mAfterCropPicFile);
 				};
-			}.run();
+			}.start();
 
 		}
 	}
