@@ -124,12 +124,11 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						intent2 = new Intent(context, NotificationActivity.class);
 						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						// The request code is 0 for every push. PendingIntents are matched on
-						// component and action, not on extras, so a newer push that targets the
-						// same activity cancels the earlier one. The earlier notification then no
-						// longer opens anything.
+						// PendingIntents are matched on component and action, not on extras, so
+						// each push uses its notification id as request code: a newer push of
+						// another type does not cancel the earlier one's intent.
 						PendingIntent pendingIntent = PendingIntent.getActivity(
-								context, 0, intent2,
+								context, 2001, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);						
 					}
@@ -187,7 +186,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						}
 								
 						PendingIntent pendingIntent = PendingIntent.getActivity(
-								context, 0, intent2,
+								context, 2002, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
 
@@ -269,7 +268,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						}
 						
 						PendingIntent pendingIntent = PendingIntent.getActivity(
-								context, 0, intent2,
+								context, 2003, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
 
@@ -318,7 +317,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						PendingIntent pendingIntent = PendingIntent.getActivity(
-								context, 0, intent2,
+								context, 2004, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);						
 						mNotificationManager.notify(2004, mBuilder.getNotification());
@@ -352,15 +351,14 @@ public class PushDemoReceiver extends BroadcastReceiver {
 								.setAutoCancel(true)
 								.setSmallIcon(R.drawable.ic_launcher);
 						// Unlike the other branches, this one uses SINGLE_TOP with
-						// FLAG_UPDATE_CURRENT. If an earlier PendingIntent for HomeActivity still
-						// exists, its extras are replaced rather than the intent being cancelled,
-						// so an older HomeActivity notification opens with this group-buy id.
+						// FLAG_UPDATE_CURRENT. Its request code matches its notification id, so
+						// only an earlier group-buy PendingIntent has its extras replaced.
 						intent2 = new Intent(context, HomeActivity.class);
 						intent2.putExtra("GROUP_BUY_ID", groupBuyId);
 						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						PendingIntent pendingIntent = PendingIntent.getActivity(
-								context, 0, intent2,
+								context, 2005, intent2,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);						
 						mNotificationManager.notify(2005, mBuilder.getNotification());
@@ -410,7 +408,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						intent2.putExtra("CONTENT", content);
 						
 						PendingIntent pendingIntent = PendingIntent.getActivity(
-								context, 0, intent2,
+								context, 2006, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
 						mNotificationManager.notify(2006, mBuilder.getNotification());
@@ -455,7 +453,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						intent2.putExtra("CONTENT", url);
 						
 						PendingIntent pendingIntent = PendingIntent.getActivity(
-								context, 0, intent2,
+								context, 2007, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
 						mNotificationManager.notify(2007, mBuilder.getNotification());
@@ -497,7 +495,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						intent2.putExtra("ORDER_ID", orderid);
 						
 						PendingIntent pendingIntent = PendingIntent.getActivity(
-								context, 0, intent2,
+								context, 2008, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
 						mNotificationManager.notify(2008, mBuilder.getNotification());
@@ -541,7 +539,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						intent2.putExtra("ORDER_ID", orderid);
 						intent2.putExtra("MERCHANT_ID", mid);
 						PendingIntent pendingIntent = PendingIntent.getActivity(
-								context, 0, intent2,
+								context, 2009, intent2,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
 						mNotificationManager.notify(2009, mBuilder.getNotification());
@@ -729,7 +727,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		intent2.putExtra("EXTRA_OBJECT", constructMerchantBean(chatDetailBean));
 		intent2.putExtra("EXTRA_TYPE", true);
 
-		PendingIntent pi = PendingIntent.getActivity(context, 0, intent2,
+		PendingIntent pi = PendingIntent.getActivity(context, CommonUtils.String2Int(chatDetailBean.getMerchant_id()), intent2,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		nb.setContentIntent(pi);
 		// The merchant id is used as the notification id, so each merchant keeps at most one chat
