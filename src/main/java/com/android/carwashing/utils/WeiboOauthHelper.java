@@ -85,6 +85,8 @@ public class WeiboOauthHelper implements WeiboAuthListener {
 				if (mListener != null) {
 					mListener.onFail(code);
 				}
+			} else if (mListener != null) {
+				mListener.onFail("invalid token");
 			}
 		}
 	}
@@ -92,6 +94,9 @@ public class WeiboOauthHelper implements WeiboAuthListener {
 	@Override
 	public void onWeiboException(WeiboException e) {
 		System.out.print(e.getLocalizedMessage());
+		if (mListener != null) {
+			mListener.onFail(e.getLocalizedMessage());
+		}
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
