@@ -519,7 +519,7 @@ public class CommonShare extends CommonDialog implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
+			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 				mLoadingDialog.show();
 			} else {
 				mLoadingDialog.setOnCancelListener(new OnCancelListener() {
@@ -645,6 +645,7 @@ public class CommonShare extends CommonDialog implements
 		URL url = new URL(HttpUtil.serverUrl(urlStr));
 		URLConnection con = url.openConnection();
 		InputStream is = con.getInputStream();
+		try {
 		byte[] bs = urlStr.getBytes();
 		int len;
 		File file = new File(path);
@@ -653,11 +654,16 @@ public class CommonShare extends CommonDialog implements
 		if (!file.exists())
 			file.createNewFile();
 		OutputStream os = new FileOutputStream(file);
+		try {
 		while ((len = is.read(bs)) != -1) {
 			os.write(bs, 0, len);
 		}
+		} finally {
 		os.close();
+		}
+		} finally {
 		is.close();
+		}
 
 	}
 
