@@ -555,7 +555,7 @@ public class DialogParkSuccess extends Dialog implements View.OnClickListener, I
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
+            if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                 mLoadingDialog.show();
             } else {
                 mLoadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -632,6 +632,8 @@ public class DialogParkSuccess extends Dialog implements View.OnClickListener, I
 
         // 输入流
         InputStream is = con.getInputStream();
+        OutputStream os = null;
+        try {
 
         // 数据缓冲，大小与URL字节数相同
         byte[] bs = urlString.getBytes();
@@ -644,14 +646,21 @@ public class DialogParkSuccess extends Dialog implements View.OnClickListener, I
         if (!file.exists()) {
             file.createNewFile();
         }
-        OutputStream os = new FileOutputStream(file);
+        os = new FileOutputStream(file);
         // 开始读取
         while ((len = is.read(bs)) != -1) {
             os.write(bs, 0, len);
         }
-        // 完毕，关闭所有链接
-        os.close();
-        is.close();
+        } finally {
+            // 完毕，关闭所有链接
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } finally {
+                is.close();
+            }
+        }
     }
 
 
