@@ -203,8 +203,7 @@ public class PayDialogV2 extends Dialog implements View.OnClickListener
 				// Type codes passed to the order: 0 balance, 1 Alipay, 2 WeChat Pay. A coupon id
 				// is set only when a coupon is selected.
 				mParam.setType(0);
-				if (mSeleCoupon != null)
-					mParam.setCouponid(String.valueOf(mSeleCoupon.getId()));
+				mParam.setCouponid(mSeleCoupon != null ? String.valueOf(mSeleCoupon.getId()) : null);
 				doOrder(mParam);
 			}
 			break;
@@ -212,8 +211,7 @@ public class PayDialogV2 extends Dialog implements View.OnClickListener
 			if (mParam != null)
 			{
 				mParam.setType(1);
-				if (mSeleCoupon != null)
-					mParam.setCouponid(String.valueOf(mSeleCoupon.getId()));
+				mParam.setCouponid(mSeleCoupon != null ? String.valueOf(mSeleCoupon.getId()) : null);
 				doOrder(mParam);
 			}
 			break;
@@ -221,8 +219,7 @@ public class PayDialogV2 extends Dialog implements View.OnClickListener
 			if (mParam != null)
 			{
 				mParam.setType(2);
-				if (mSeleCoupon != null)
-					mParam.setCouponid(String.valueOf(mSeleCoupon.getId()));
+				mParam.setCouponid(mSeleCoupon != null ? String.valueOf(mSeleCoupon.getId()) : null);
 				doOrder(mParam);
 			}
 			break;
@@ -266,7 +263,7 @@ public class PayDialogV2 extends Dialog implements View.OnClickListener
 			double couponMoney = mOwnerActivity.getMoney(coupon);
 			// The amount shown is floored at 0. For example, 30 with a 10 coupon shows "20.0", and
 			// 30 with a 50 coupon shows "0.0".
-			double showMoney = mParam.getMoney() - couponMoney;
+			double showMoney = BigDecimal.valueOf(mParam.getMoney()).subtract(BigDecimal.valueOf(couponMoney)).doubleValue();
 			// setText fires the TextWatcher, which clears the selected coupon when the amount
 			// changes. Call showSelectCouponInfo after this method if the coupon should stay
 			// shown.
