@@ -89,7 +89,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             } else {
                 mBaseActivity.showToast("登录失败");
             }
-        } else {
+        } else if (resp.getType() != 5) {
             /**
              * 发送。
              */
@@ -120,7 +120,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // 5: pay response
         if (resp.getType() == 5) {
             Log.d("wzj", "onPayFinish,errCode=" + resp.errCode);
-            Toast.makeText(mBaseActivity, "resp.errCode", Toast.LENGTH_LONG).show();
+            Toast.makeText(mBaseActivity, String.valueOf(resp.errCode), Toast.LENGTH_LONG).show();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.tip);
         }
@@ -154,7 +154,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             try {
                 result = HttpUtil.getRequest("https://api.weixin.qq.com/sns/oauth2/access_token" + params, 3000);
             } catch (Exception e) {
-
+                Log.e("WXEntryActivity", "get access token failed", e);
             }
             return result;
         }
@@ -169,9 +169,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     obj.getString("access_token");
                     doThirdLoginTask(openid, 2);
                 } catch (Exception e) {
-
+                    Log.e("WXEntryActivity", "parse access token failed", e);
+                    mBaseActivity.showToast("登录失败");
+                    finish();
                 }
             } else {
+                mBaseActivity.showToast("登录失败");
                 finish();
             }
         }
