@@ -96,6 +96,9 @@ public class WXPayEntryActivity extends BaseActivity implements
                 case BaseResp.ErrCode.ERR_OK:
                     sendPayBroadcast(0);
                     break;
+                default:
+                    sendPayBroadcast(1);
+                    break;
             }
         }
         finish();
@@ -150,9 +153,10 @@ public class WXPayEntryActivity extends BaseActivity implements
                     obj.getString("access_token");
                     doThirdLoginTask(openid, 2);
                 } catch (Exception e) {
-
+                    mBaseActivity.showToast("登录失败");
                 }
             } else {
+                mBaseActivity.showToast("登录失败");
                 finish();
             }
         }
