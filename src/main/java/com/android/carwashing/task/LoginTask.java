@@ -58,7 +58,7 @@ public class LoginTask extends AsyncTask<Void, Void, LoginResult> {
         } else {
             mapParam.put("password", password);
         }
-        return accessor.execute("http://www.carwash.example/carwashing/user", mapParam, LoginResult.class);
+        return accessor.execute("https://www.carwash.example/carwashing/user", mapParam, LoginResult.class);
     }
 
     @Override
