@@ -106,7 +106,7 @@ public class PerfactDataActivity extends BaseActivity implements View.OnClickLis
             mapParams.put("car_brand", mEtBrand.getText().toString().trim());
             mapParams.put("car_series", mEtCarType.getText().toString().trim());
             mapParams.put("car_color", mEtColor.getText().toString().trim());
-            return accessor.execute("http://www.moveapi.example/carwashing/movecar", mapParams, BaseResult.class);
+            return accessor.execute("https://www.moveapi.example/carwashing/movecar", mapParams, BaseResult.class);
         }
 
         @Override
