@@ -123,8 +123,8 @@ public class ParkDetailActivity extends BaseMerchantDetailActivity {
 						try {
 
 							// getLngLat() is read as "lng,lat", and the part after the comma goes
-							// first as latitude. If the text cannot be split or parsed, the
-							// exception is swallowed and navigation does not start.
+							// first as latitude. If the text cannot be split or parsed,
+							// navigation does not start and a toast says so.
 							startNavi(Double.valueOf(s.split(",")[1]),
 									Double.valueOf(s.split(",")[0]),
 									mResult.getName(), Double.valueOf(mResult
@@ -132,7 +132,7 @@ public class ParkDetailActivity extends BaseMerchantDetailActivity {
 											.valueOf(mResult.getLongitude()));
 						} catch (NumberFormatException
 								| ArrayIndexOutOfBoundsException e) {
-						
+							showToast("无法开始导航");
 						}
 						break;
 					default:
