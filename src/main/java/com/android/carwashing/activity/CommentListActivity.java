@@ -260,7 +260,9 @@ public class CommentListActivity extends BaseActivity implements
 
 		@Override
 		public void onNetError() {
-
+			if (mPage > 1) {
+				mPage--;
+			}
 		}
 
 		@Override
@@ -286,7 +288,9 @@ public class CommentListActivity extends BaseActivity implements
 
 		@Override
 		public void onError(int errorCode, String errorMsg) {
-
+			if (mPage > 1) {
+				mPage--;
+			}
 		}
 	};
 
@@ -296,7 +300,9 @@ public class CommentListActivity extends BaseActivity implements
 
 		@Override
 		public void onNetError() {
-
+			if (mPage > 1) {
+				mPage--;
+			}
 		}
 
 		@Override
@@ -319,7 +325,9 @@ public class CommentListActivity extends BaseActivity implements
 
 		@Override
 		public void onError(int errorCode, String errorMsg) {
-
+			if (mPage > 1) {
+				mPage--;
+			}
 		}
 	};
 
