@@ -411,7 +411,7 @@ public class CarServiceActivity extends BaseActivity implements View.OnClickList
                 holder.tv_money.setTextColor(getResources().getColor(R.color.yellow3));
                 holder.tv_money.setText("￥" + info.price);
                 holder.tv_price.setText("商场价" + info.originPrice);
-                holder.tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tv_price.getPaint().setFlags(holder.tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             }
 
