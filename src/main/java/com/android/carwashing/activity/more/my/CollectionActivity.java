@@ -347,9 +347,9 @@ public class CollectionActivity extends BaseActivity {
 			holder.tv_eventInfo.setText(e.name);
 			holder.tv_price.setText("￥"+e.price);
 			holder.tv_originPrice.setText("原价:"+e.originPrice);
-			// Paint.setFlags replaces all paint flags with strike-through alone. It runs on every
-			// bind because row views are recycled.
-			holder.tv_originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's flags. It runs on every bind because row
+			// views are recycled.
+			holder.tv_originPrice.getPaint().setFlags(holder.tv_originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			return convertView;
 		}
 		
