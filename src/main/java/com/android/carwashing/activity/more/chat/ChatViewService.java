@@ -231,7 +231,7 @@ public class ChatViewService extends BaseFragment
 						.findViewById(R.id.cv_i_origion);
 				// Set once at inflation. The strike-through stays on the recycled view's paint.
 				holder.origion.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.origion.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.layout = (LinearLayout) convertView
 						.findViewById(R.id.cv_i_layout);
 				convertView.setTag(holder);
