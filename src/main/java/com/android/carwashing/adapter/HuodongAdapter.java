@@ -342,7 +342,7 @@ public class HuodongAdapter extends BaseAdapter {
 			nowPrice.setText("￥"+data.getPrice());
 			oldPrice.setText("￥"+data.getOrigin_price());
 			// Strikes through the original price.
-			oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			sold.setText("已售"+data.getSell_count());
 		}
 	}
