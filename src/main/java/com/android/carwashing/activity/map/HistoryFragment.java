@@ -106,6 +106,7 @@ public class HistoryFragment extends BaseFragment {
     }
     
     private void doEditAddressTask(final int editType, List<AddressBean> list, final int pos , int type){
+        final AddressBean item = list.get(pos);
         mEditAddressTask = new EditAddressTask(mBaseActivity, editType, list, pos, type);
         mEditAddressTask.setOnSuccessListener(new EditAddressTask.EditAddressListener() {
             
@@ -116,9 +117,8 @@ public class HistoryFragment extends BaseFragment {
                         mOnDataChangeClick != null){
                     mOnDataChangeClick.OnDataClick();
                 }
-                // Both edit types drop the row at pos, the position captured when the row was
-                // bound.
-                mList.remove(pos);
+                // Both edit types drop the row that was at pos when the request was made.
+                mList.remove(item);
                 mAdapter.notifyDataSetChanged();
             }
         });
