@@ -599,10 +599,11 @@ public class CommonShare extends CommonDialog implements
 		// Example: content "A" and link "L" give the body "A\nL".
 		emailBody += "\n" +  sharecontent.getLink() ;
 
-		// The cached file is attached even when the download failed.
 		email.setType("image/png");
 		Uri u = Uri.fromFile(new File(shareImgPath));
-		email.putExtra(android.content.Intent.EXTRA_STREAM, u);
+		if (mIsSaveSuccess) {
+			email.putExtra(android.content.Intent.EXTRA_STREAM, u);
+		}
 		email.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
 		email.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
 		context.startActivity(Intent.createChooser(email,
@@ -707,12 +708,13 @@ public class CommonShare extends CommonDialog implements
 		req.message =  msg;
 		
 		if (showFriends) {            
-			// Below this version the toast is shown, but the request is still sent with the
-			// default scene.
+			// Below this version the toast is shown and no request is sent.
 			if (mWeixinApi.getWXAppSupportAPI() > 0x21020001) {
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			} else {
 				((BaseActivity) activity).showToast( "安装的微信版本过低，无法分享到朋友圈");
+				loadingdismiss();
+				return;
 			}                
 		}
 		
