@@ -512,11 +512,13 @@ public class DialogParkSuccess extends Dialog implements View.OnClickListener, I
         req.message = msg;
         if (isToFriend) {
             // Only a support API above 0x21020001 sets the timeline scene. Otherwise a toast
-            // warns, and the request is still sent with the scene left unset.
+            // warns and no request is sent.
             if (mWeixinApi.getWXAppSupportAPI() > 0x21020001) {
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
             } else {
                 mBaseActivity.showToast("安装的微信版本过低，无法分享到朋友圈");
+                loadingdismiss();
+                return;
             }
         }
 
