@@ -1224,6 +1224,8 @@ public class HomeActivity extends BaseHomeActivity {
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
+		mPoiSearch.destroy();
+		mGeoSearch.destroy();
 		super.onDestroy();
 	}
 
