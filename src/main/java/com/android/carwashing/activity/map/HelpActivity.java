@@ -264,7 +264,7 @@ public class HelpActivity extends BaseActivity
             public void onClick(View arg0) 
 	        {
 				// Zoom in is capped at level 19.
-				if(mCurZoom < 19)
+				if(mCurZoom < 19 && mCenter != null)
 				{
 					mCurZoom++;
 					moveAndZoomMap(mCenter.latitude, mCenter.longitude, mCurZoom);
@@ -278,7 +278,7 @@ public class HelpActivity extends BaseActivity
             public void onClick(View arg0) 
             {
 				// Zoom out stops at level 3.
-				if(mCurZoom > 3)
+				if(mCurZoom > 3 && mCenter != null)
 	        	{
 	        		mCurZoom--;
 	        		moveAndZoomMap(mCenter.latitude, mCenter.longitude, mCurZoom);
