@@ -576,7 +576,7 @@ public class ChattingRoomActivity extends TitleActivity {
             mCurDisplayChatData.clear();
             mAdapter.notifyDataSetChanged();
             mListView.setMode(Mode.DISABLED);
-        } else {
+        } else if (mPhotoPicker != null) {
             mPhotoPicker.onActivityResult(requestCode, resultCode, data);
         }
 
