@@ -308,9 +308,9 @@ public class RepairActivity extends BaseActivity {
 		// RESULT_OK.
 		if (requestCode == 1007&&resultCode == 1010) {
 			if (data != null) {
-				// Address is written both here and by the reverse geocode result. Whichever
-				// arrives last is what gets sent.
+				// A picked address stops a later first fix from geocoding over it.
 				Address = data.getStringExtra("ADDRESS");
+				isFirstLoc = false;
 				setText(location, Address+"");
 			}
 		}
