@@ -378,10 +378,15 @@ public class CarEditActivity extends BaseActivity {
 				engine = et_engine.getText().toString().trim();
 
 				// Blank mileage keeps the previous value, which is the loaded one when editing.
-				// Non-numeric text makes parseDouble throw NumberFormatException.
 				if(!TextUtils.isEmpty(et_mileage.getText().toString().trim())){
-				mileage = Double.parseDouble(et_mileage.getText().toString()
-						.trim());
+					try {
+						mileage = Double.parseDouble(et_mileage.getText().toString()
+								.trim());
+					} catch (NumberFormatException e) {
+						et_mileage.requestFocus();
+						showToast("请填写行驶里程");
+						return;
+					}
 				}
 
 				String carnum = et_carNum.getText().toString().toUpperCase();
