@@ -137,7 +137,7 @@ public class ParkingDetailActivity extends BaseActivity {
      */
     private void getTotalTime(long duration, TextView tv_total) {
         int hour = (int) (duration / (60 * 60 * 1000));
-        int minute = (int) ((duration - hour * 60 * 60 * 1000) / (60 * 1000));
+        int minute = (int) ((duration - (long) hour * 60 * 60 * 1000) / (60 * 1000));
 
         tv_total.setText("停车时长:" + hour + "小时" + minute + "分钟");
     }
