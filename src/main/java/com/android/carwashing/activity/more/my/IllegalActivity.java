@@ -416,7 +416,7 @@ public class IllegalActivity extends BaseActivity {
 			super.onPostExecute(result);
 			// Cars are only appended, never cleared. This relies on the list being fetched once
 			// per activity.
-			if (!listNull(result.getCar_list())) {
+			if (result != null && !listNull(result.getCar_list())) {
 				carList.addAll(result.getCar_list());
 			}
 		}
