@@ -371,6 +371,10 @@ public class ChatParkingFeeJobsTest extends AppTestSupport {
 		// Back on the fee list, the server no longer lists the paid car.
 		screen.pause().stop().restart().start().resume();
 		assertEquals("鲁A6B789", ((TextView) row(list, 0, 1).findViewById(R.id.tv_plate_num)).getText().toString());
+		// The paid car's selection is gone with it: no other car is settled in its place.
+		assertEquals("结算", text(fees, R.id.btn_settle_accounts));
+		click(fees.findViewById(R.id.btn_settle_accounts));
+		assertEquals("请选择要结算的车辆", toast());
 	}
 	@Test
 	public void feeOfAnotherPlateIsLookedUpAndPaid() {

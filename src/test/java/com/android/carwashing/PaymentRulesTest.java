@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.android.carwashing.activity.CommentListActivity;
 import com.android.carwashing.activity.DrivingServiceActivity;
 import com.android.carwashing.activity.PayAllTypesActivity;
+import com.android.carwashing.activity.more.my.MyCouponListActivity;
 import com.android.carwashing.activity.more.my.ParkPayDoneActivity;
 import com.android.carwashing.activity.more.my.RechargeActivity;
 import com.android.carwashing.activity.parkPay.ParkRecordListActivity;
@@ -30,6 +32,8 @@ import com.android.carwashing.netdata.result.UserInfo;
 import com.fushi.lib.listview.PullToRefreshListView;
 import com.valterex.renwoxing.R;
 import com.valterex.renwoxing.wxapi.WXPayEntryActivity;
+
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +123,29 @@ public class PaymentRulesTest extends AppTestSupport {
 		android.view.View record = PaymentJobsTest.adapter(records, R.id.listview).getView(0, null,
 				((PullToRefreshListView) records.findViewById(R.id.listview)).getRefreshableView());
 		assertEquals("￥6.0", ((TextView) record.findViewById(R.id.parkingmoney)).getText().toString());
+	}
+
+	@Test
+	public void aCouponLowersTheParkingFeeWechatIsAskedForInAnyLocale() {
+		login("13800000001", "123456");
+		PayAllTypesActivity pay = Robolectric.buildActivity(PayAllTypesActivity.class,
+				new Intent().putExtra("FROM", 7).putExtra("car_licence", "鲁A12345")).setup().get();
+		waitFor("fee", () -> text(pay, R.id.tv_order_money).equals("￥15.0"));
+		click(pay, R.id.ll_use_coupon);
+		MyCouponListActivity coupons = next(MyCouponListActivity.class);
+		waitFor("coupons", () -> PaymentJobsTest.adapter(coupons, R.id.listview).getCount() == 1);
+		click(coupons, R.id.btn_use);
+		shadowOf(pay).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		click(pay, R.id.rl_weixin);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a decimal comma
+		try {
+			click(pay, R.id.pay_confirm_btn);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		next(WXPayEntryActivity.class);
+		assertEquals(10.0, (Double) field(field(pay, "info"), "aliPayMoney"), 0.001); // 15 less the 5 coupon
 	}
 
 	@Test

@@ -107,6 +107,9 @@ public class ProfileCarRulesTest extends ProfileCarTestSupport {
 		type(repair, R.id.et_carNum, "12345");
 		click(repair, R.id.btn_ok);
 		assertEquals("请填写行驶里程", toast());
+		type(repair, R.id.distance, ".");
+		click(repair, R.id.btn_ok);
+		assertEquals("请填写行驶里程", toast());
 		type(repair, R.id.distance, "100");
 		click(repair, R.id.btn_ok);
 		assertEquals("请简单描述您爱车的情况", toast());
@@ -116,6 +119,9 @@ public class ProfileCarRulesTest extends ProfileCarTestSupport {
 		type(inspection, R.id.phone, "1380000");
 		click(inspection, R.id.btn_comm);
 		assertEquals("手机号格式不正确", toast());
+		type(inspection, R.id.phone, "13800000001");
+		click(inspection, R.id.btn_comm);
+		assertEquals("请选择预约日期!", toast());
 
 		IllegalActivity illegal = open(IllegalActivity.class, new Intent().putExtra("tag", 1));
 		type(illegal, R.id.et_carNum, "12345");
