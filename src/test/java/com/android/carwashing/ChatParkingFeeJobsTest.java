@@ -89,7 +89,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * Jobs of chat, community, move-car and parking fees (issue 16), each run as a user runs it against
+ * Jobs of chat, community, move-car and parking fees, each run as a user runs it against
  * the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

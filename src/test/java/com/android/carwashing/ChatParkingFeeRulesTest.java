@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The rules and error paths the chat, community, move-car and parking-fee jobs rest on (issue 16).
+ * The rules and error paths the chat, community, move-car and parking-fee jobs rest on.
  * These tests only read the seed, so they share one back-end store.
  */
 @RunWith(RobolectricTestRunner.class)

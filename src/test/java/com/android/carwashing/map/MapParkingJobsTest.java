@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the home map, places, addresses and parking (issue 13), as a user runs them. */
+/** Jobs of the home map, places, addresses and parking, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class MapParkingJobsTest extends AppTestSupport {
 
