@@ -476,37 +476,37 @@ public class HelpActivity extends BaseActivity
 				this.mPList.add(result.getMerchant_list().get(i));
 			}
 		}
-			// A new adapter replaces the old one so the pager picks up the rebuilt mPList.
-			this.mVp.setAdapter(new PositionViewPager());
-			// After a status-change broadcast, the previous selection is kept, falling back to 0
-			// when nothing was selected. An empty list resets it to -1.
-			if(mFromReceiveTag){
-				this.mFromReceiveTag = false;
-				if(!listNull(this.mPList)){
-					if(this.mPListPosition == -1)
-						this.mPListPosition = 0;
-					mVp.setCurrentItem(this.mPListPosition);
-				}else{
-					this.mPListPosition = -1;
-				}
-			}
-			// Only the first result auto-selects the first merchant and shows the pager. Later
-			// refreshes leave visibility as it is.
-			if(mFirstIn){
-				this.mFirstIn = false;
-				if(!listNull(this.mPList)){
+		// A new adapter replaces the old one so the pager picks up the rebuilt mPList.
+		this.mVp.setAdapter(new PositionViewPager());
+		// After a status-change broadcast, the previous selection is kept, falling back to 0
+		// when nothing was selected. An empty list resets it to -1.
+		if(mFromReceiveTag){
+			this.mFromReceiveTag = false;
+			if(!listNull(this.mPList)){
+				if(this.mPListPosition == -1)
 					this.mPListPosition = 0;
-					myLocAmpRedBtnsVis(false);
-					this.mVp.setVisibility(View.VISIBLE);
-					this.mVp.setCurrentItem(this.mPListPosition);
-					showInfoWindow(this.mPList.get(this.mPListPosition));
-				}else{
-					this.mPListPosition = -1;
-					this.mVp.setVisibility(View.GONE);
-					myLocAmpRedBtnsVis(true);
-					this.mBaiduMap.hideInfoWindow();
-				}
+				mVp.setCurrentItem(this.mPListPosition);
+			}else{
+				this.mPListPosition = -1;
 			}
+		}
+		// Only the first result auto-selects the first merchant and shows the pager. Later
+		// refreshes leave visibility as it is.
+		if(mFirstIn){
+			this.mFirstIn = false;
+			if(!listNull(this.mPList)){
+				this.mPListPosition = 0;
+				myLocAmpRedBtnsVis(false);
+				this.mVp.setVisibility(View.VISIBLE);
+				this.mVp.setCurrentItem(this.mPListPosition);
+				showInfoWindow(this.mPList.get(this.mPListPosition));
+			}else{
+				this.mPListPosition = -1;
+				this.mVp.setVisibility(View.GONE);
+				myLocAmpRedBtnsVis(true);
+				this.mBaiduMap.hideInfoWindow();
+			}
+		}
 	}
 	
 	private void MapListener(){

@@ -121,17 +121,17 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 			for (int i = 0; i < 3; i++)
 				mFragmentList.add((BaseFragment) mFragmentManager.findFragmentByTag("more_tab_" + i));
 		} else {
-		mFragmentList.add(new HuodongFragment());
-		mFragmentList.add(new HuodongFragment());
-		mFragmentList.add(new ChatFragment());
+			mFragmentList.add(new HuodongFragment());
+			mFragmentList.add(new HuodongFragment());
+			mFragmentList.add(new ChatFragment());
 
-		FragmentTransaction ft = mFragmentManager.beginTransaction();
-		// All three fragments are added once and then only hidden or shown, so each keeps its
-		// state across tab switches.
-		ft.add(R.id.fl_container, mFragmentList.get(0), "more_tab_0")
-		  .add(R.id.fl_container, mFragmentList.get(1), "more_tab_1")
-		  .add(R.id.fl_container, mFragmentList.get(2), "more_tab_2");
-		ft.commit();
+			FragmentTransaction ft = mFragmentManager.beginTransaction();
+			// All three fragments are added once and then only hidden or shown, so each keeps its
+			// state across tab switches.
+			ft.add(R.id.fl_container, mFragmentList.get(0), "more_tab_0")
+			  .add(R.id.fl_container, mFragmentList.get(1), "more_tab_1")
+			  .add(R.id.fl_container, mFragmentList.get(2), "more_tab_2");
+			ft.commit();
 		}
 		setFragmentVisiable(0);
 	}
