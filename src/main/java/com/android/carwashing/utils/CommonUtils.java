@@ -99,6 +99,25 @@ public class CommonUtils {
 	}
 
 	/**
+	 * 版本号按点分段逐段按数字比较 ("1.10" 新于 "1.9"); 非数字时按字符串比较.
+	 */
+	public static int compareVersion(String a, String b) {
+		try {
+			String[] x = a.trim().split("\\.");
+			String[] y = b.trim().split("\\.");
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				long p = i < x.length ? Long.parseLong(x[i].trim()) : 0;
+				long q = i < y.length ? Long.parseLong(y[i].trim()) : 0;
+				if (p != q)
+					return p > q ? 1 : -1;
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
+	}
+
+	/**
 	 * 按系统设置的日期格式显示日期
 	 */
 	public static String getTimeLongToStr(long time, Context context) {

@@ -2272,7 +2272,7 @@ public class HomeActivity extends BaseHomeActivity {
 							if (result.getVersioninfo() != null
 									&& !isEmpty(result.getVersioninfo()
 											.getVersion_code())
-									&& compareVersion(result.getVersioninfo()
+									&& CommonUtils.compareVersion(result.getVersioninfo()
 											.getVersion_code(), currentVersion) > 0
 									&& !isEmpty(result.getVersioninfo()
 											.getDownloadurl())) {
@@ -2288,23 +2288,6 @@ public class HomeActivity extends BaseHomeActivity {
 						public void onError(int code, String message) {
 						}
 					});
-		}
-
-		private int compareVersion(String a, String b) {
-			String[] x = a.split("\\.");
-			String[] y = b.split("\\.");
-			try {
-				for (int i = 0; i < Math.max(x.length, y.length); i++) {
-					int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
-					int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
-					if (p != q) {
-						return p < q ? -1 : 1;
-					}
-				}
-				return 0;
-			} catch (NumberFormatException e) {
-				return a.compareTo(b);
-			}
 		}
 
 		/**

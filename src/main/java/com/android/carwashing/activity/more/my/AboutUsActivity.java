@@ -16,6 +16,7 @@ import com.android.carwashing.netdata.result.GetVersionResult;
 import com.android.carwashing.utils.ResultHandler;
 import com.fushi.lib.communication.http.JSONAccessor;
 import com.fushi.lib.view.OnSingleClickListener;
+import com.android.carwashing.utils.CommonUtils;
 import com.valterex.renwoxing.R;
 
 import java.util.HashMap;
@@ -129,7 +130,7 @@ public class AboutUsActivity extends BaseActivity {
 					if (result.getVersioninfo() != null
 							&& !isEmpty(result.getVersioninfo()
 									.getVersion_code())
-							&& compareVersion(result.getVersioninfo()
+							&& CommonUtils.compareVersion(result.getVersioninfo()
 									.getVersion_code(), currentVersion) > 0
 							&& !isEmpty(result.getVersioninfo().getDownloadurl())) {
 						setVersionDialog(result.getVersioninfo());
@@ -161,22 +162,6 @@ public class AboutUsActivity extends BaseActivity {
 		}
 	}
 	
-
-	private static int compareVersion(String a, String b) {
-		try {
-			String[] x = a.trim().split("\\.");
-			String[] y = b.trim().split("\\.");
-			for (int i = 0; i < Math.max(x.length, y.length); i++) {
-				long p = i < x.length ? Long.parseLong(x[i].trim()) : 0;
-				long q = i < y.length ? Long.parseLong(y[i].trim()) : 0;
-				if (p != q)
-					return p > q ? 1 : -1;
-			}
-			return 0;
-		} catch (NumberFormatException e) {
-			return a.compareTo(b);
-		}
-	}
 
 	private void setVersionDialog(final VersionVo versionInfo) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
