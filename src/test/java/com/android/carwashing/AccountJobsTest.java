@@ -20,6 +20,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,6 +41,7 @@ import com.android.carwashing.activity.more.my.EvaluateActivity;
 import com.android.carwashing.activity.more.my.LoadingActivity;
 import com.android.carwashing.activity.more.my.MyCouponListActivity;
 import com.android.carwashing.activity.more.my.NotificationActivity;
+import com.android.carwashing.activity.more.my.ParkBookDetailActivity;
 import com.android.carwashing.activity.more.my.PersonalSetActivity;
 import com.android.carwashing.activity.more.my.SelfCenterActivity;
 import com.android.carwashing.common.Setting;
@@ -399,6 +401,14 @@ public class AccountJobsTest extends AppTestSupport {
 		ask.findViewById(R.id.btn_cancle).performClick();
 		waitFor("the answer to be sent", () -> "设置成功".equals(toast()));
 		assertEquals(1L, startedNext(EvaluateActivity.class).getLongExtra("ORDER_ID", 0));
+		// the booking not parked in can still be cancelled from its detail
+		ParkBookDetailActivity unparked = Robolectric.buildActivity(ParkBookDetailActivity.class,
+				new Intent().putExtra("ORDER_ID", 1L).putExtra("MERCHANT_ID", 1L)).setup().get();
+		waitFor("the booking not parked in", () -> "未停车".equals(((TextView) unparked.findViewById(R.id.tv_order_status)).getText().toString()));
+		assertEquals(View.VISIBLE, unparked.findViewById(R.id.btn_bottom).getVisibility());
+		click(unparked, R.id.btn_bottom);
+		dialogWith(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
+		waitFor("the booking cancelled", () -> num(held("orders", "id", 1).get("status")) == 4);
 	}
 
 	/** The intent of the next screen the app starts, which must be of that class. */

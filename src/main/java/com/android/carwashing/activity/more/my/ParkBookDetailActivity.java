@@ -301,7 +301,7 @@ public class ParkBookDetailActivity extends BaseActivity implements View.OnClick
 				mTvEvaluate.setVisibility(View.VISIBLE);
 				mBtnBottom.setBackgroundResource(R.drawable.shape_pink_with_cornor);
 				mBtnBottom.setText("取消订单");
-				mBtnBottom.setVisibility(View.GONE);
+				mBtnBottom.setVisibility(View.VISIBLE);
 			}
 				break;
 			default:
