@@ -322,6 +322,7 @@ public class ProfileCarJobsTest extends ProfileCarTestSupport {
 		assertEquals("鲁A88888", booked.get("carLicence"));
 		assertEquals(8800, num(booked.get("mileage")), 0);
 		waitFor("the car's new mileage", () -> num(held("cars", "id", 3).get("mileage")) == 8800);
+		assertEquals("2020款 40TFSI 时尚型", held("cars", "id", 3).get("car_type"));
 	}
 
 	/** The car-services hub as the home screen opens it, once it holds my default car. */

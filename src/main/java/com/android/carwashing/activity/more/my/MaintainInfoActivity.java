@@ -310,6 +310,11 @@ public class MaintainInfoActivity extends BaseActivity {
 		params.put("edit_type", editType);
 		params.put("car_licence", carNum);
 		params.put("mileage", distance);
+		params.put("car_brand", brandName);
+		params.put("car_brand_id", brandId);
+		params.put("car_series", seriesName);
+		params.put("car_series_id", seriesId);
+		params.put("car_type", specsName);
 		
 		if (editType == 0) { // 添加
 			params.put("car_id", -1);
