@@ -9,6 +9,7 @@ import com.android.carwashing.netdata.result.BaseResult;
 import com.android.carwashing.utils.ResultHandler;
 import com.fushi.lib.communication.http.JSONAccessor;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class EditAddressTask extends AsyncTask<Void, Void, BaseResult> {
     public EditAddressTask(BaseActivity baseActivity, int editType, List<AddressBean> list, int pos, int type) {
         this.baseActivity = baseActivity;
         this.editType = editType;
-        this.list = list;
+        this.list = new ArrayList<AddressBean>(list);
         this.pos = pos;
         this.type = type;
     }
@@ -33,7 +34,7 @@ public class EditAddressTask extends AsyncTask<Void, Void, BaseResult> {
     public EditAddressTask(BaseActivity baseActivity, int editType, List<AddressBean> list, int pos, String name) {
         this.baseActivity = baseActivity;
         this.editType = editType;
-        this.list = list;
+        this.list = new ArrayList<AddressBean>(list);
         this.pos = pos;
         this.name = name;
     }
