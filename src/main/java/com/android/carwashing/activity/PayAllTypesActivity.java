@@ -1142,7 +1142,7 @@ public class PayAllTypesActivity extends BaseActivity implements
 		info.carNumber = p.carNumber;
 		info.aliPayMoney = 0;
 		info.inTime = p.inTime;
-		HttpHelper.sendPostRequest("http://parking.example/carwashing/api/parking/payParkingFee",info,new HttpHelper.HttpPostRequestCallback<ParkingParam>() {
+		HttpHelper.sendPostRequest("https://parking.example/carwashing/api/parking/payParkingFee",info,new HttpHelper.HttpPostRequestCallback<ParkingParam>() {
 			@Override
 			public void onFinished(com.android.carwashing.netdata.bean.Result result) {
 				if(result.success){
@@ -1171,7 +1171,7 @@ public class PayAllTypesActivity extends BaseActivity implements
 		info.merchantId = pInfo.merchantId;
 		info.carNumber = pInfo.carNumber;
 		info.aliPayMoney = money;
-		HttpHelper.sendPostDataRequest("http://parking.example/carwashing/api/parking/getAliPayParam", info, new HttpHelper.HttpPostDataRequestCallback<ParkingParam>() {
+		HttpHelper.sendPostDataRequest("https://parking.example/carwashing/api/parking/getAliPayParam", info, new HttpHelper.HttpPostDataRequestCallback<ParkingParam>() {
 			@Override
 			public void onFinished(String result)   {
 				if(result != null){
@@ -1203,7 +1203,7 @@ public class PayAllTypesActivity extends BaseActivity implements
 		info.merchantId = pInfo.merchantId;
 		info.carNumber = pInfo.carNumber;
 		info.aliPayMoney = money;
-		HttpHelper.sendPostDataRequest("http://parking.example/carwashing/api/parking/getWXPayParam", info, new HttpHelper.HttpPostDataRequestCallback<ParkingParam>() {
+		HttpHelper.sendPostDataRequest("https://parking.example/carwashing/api/parking/getWXPayParam", info, new HttpHelper.HttpPostDataRequestCallback<ParkingParam>() {
 			@Override
 			public void onFinished(String result)   {
 				Log.i(TAG, result);

@@ -15,7 +15,7 @@ public class ParkPayTask extends CommonAsyncTask<ParkPayParam, Void, ChargeResul
 
     @Override
     protected ChargeResult doInBackground(ParkPayParam... params) {
-        return accessor.execute("http://www.carwash.example/carwashing/carparkpay", params[0], ChargeResult.class);
+        return accessor.execute("https://www.carwash.example/carwashing/carparkpay", params[0], ChargeResult.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class PayTask extends CommonAsyncTask<PayParam, Void, ChargeResult> {
 
     @Override
     protected ChargeResult doInBackground(PayParam... params) {
-        return accessor.execute("http://www.carwash.example/carwashing/order", params[0], ChargeResult.class);
+        return accessor.execute("https://www.carwash.example/carwashing/order", params[0], ChargeResult.class);
     }
 
     @Override
