@@ -27,6 +27,7 @@ import com.android.carwashing.netdata.bean.ChatDetailBean;
 import com.android.carwashing.netdata.bean.MerchantBean;
 import com.android.carwashing.netdata.result.OneChatDetailResult;
 import com.igexin.sdk.PushManager;
+import com.valterex.renwoxing.Manifest;
 import com.valterex.renwoxing.R;
 
 import java.util.HashMap;
@@ -202,7 +203,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 							intent2.putExtra("TITLE", "很抱歉！");
 							intent2.putExtra("CONTENT", "您的" + merchant + "停车服务订单已被商家拒绝。");
 						}
-						context.sendBroadcast(intent2);
+						context.sendBroadcast(intent2, Manifest.permission.PUSH_REPLY);
 					}
 					
 					// The lock-screen activity is started in addition to the notification or
@@ -285,7 +286,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 							intent2.putExtra("TYPE", 0);
 							intent2.putExtra("CONTENT", "很抱歉！您的" + merchant + "代泊服务订单已经被拒绝！");
 						}
-						context.sendBroadcast(intent2);
+						context.sendBroadcast(intent2, Manifest.permission.PUSH_REPLY);
 					}
 					
 					KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
@@ -327,7 +328,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						intent2.setPackage(context.getPackageName());
 						intent2.putExtra("TITLE", title);
 						intent2.putExtra("CONTENT", content);
-						context.sendBroadcast(intent2);
+						context.sendBroadcast(intent2, Manifest.permission.PUSH_REPLY);
 					}
 				}
 				//团购信息
@@ -367,7 +368,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						intent2 = new Intent("GROUP_BUY_USE");
 						intent2.setPackage(context.getPackageName());
 						intent2.putExtra("GROUP_BUY_ID", groupBuyId);
-						context.sendBroadcast(intent2);
+						context.sendBroadcast(intent2, Manifest.permission.PUSH_REPLY);
 					}
 				}
 				//预约订单到点通知
@@ -418,7 +419,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						intent2.setPackage(context.getPackageName());
 						content = "客官，您的" + order_time + mname + "预约订单到点了！我们的停车员将为您保留15分钟车位，快去停车吧！";
 						intent2.putExtra("CONTENT", content);
-						context.sendBroadcast(intent2);
+						context.sendBroadcast(intent2, Manifest.permission.PUSH_REPLY);
 					}
 				}
 				//停车成功
@@ -462,7 +463,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						intent2 = new Intent("PARK_SUCCESS");
 						intent2.setPackage(context.getPackageName());
 						intent2.putExtra("CONTENT", url);
-						context.sendBroadcast(intent2);
+						context.sendBroadcast(intent2, Manifest.permission.PUSH_REPLY);
 					}
 				}
 				//继续停车确认推送
@@ -504,7 +505,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						intent2 = new Intent("CONT_PARK_CONFIRM");
 						intent2.setPackage(context.getPackageName());
 						intent2.putExtra("ORDER_ID", orderid);
-						context.sendBroadcast(intent2);
+						context.sendBroadcast(intent2, Manifest.permission.PUSH_REPLY);
 					}
 				}
 				//询问车位状态推送
@@ -549,7 +550,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						intent2.setPackage(context.getPackageName());
 						intent2.putExtra("ORDER_ID", orderid);
 						intent2.putExtra("MERCHANT_ID", mid);
-						context.sendBroadcast(intent2);
+						context.sendBroadcast(intent2, Manifest.permission.PUSH_REPLY);
 					}
 				}
 			}

@@ -71,6 +71,7 @@ import com.fushi.lib.util.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
+import com.valterex.renwoxing.Manifest;
 import com.valterex.renwoxing.R;
 
 import java.util.ArrayList;
@@ -895,45 +896,46 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		// Only a sender holding the app's own signature permission (PushDemoReceiver) reaches these.
 		mParkReplyReceiver = new ParkReplyReceiver();
 		IntentFilter mIntentFilter1 = new IntentFilter();
 		mIntentFilter1.addAction("PARK_APPLY_REPLY");
-		registerReceiver(mParkReplyReceiver, mIntentFilter1);
+		registerReceiver(mParkReplyReceiver, mIntentFilter1, Manifest.permission.PUSH_REPLY, null);
 
 		mValetParkReplyReceiver = new ValetParkReplyReceiver();
 		IntentFilter mIntentFilter2 = new IntentFilter();
 		mIntentFilter2.addAction("VALET_PARK_REPLY");
-		registerReceiver(mValetParkReplyReceiver, mIntentFilter2);
+		registerReceiver(mValetParkReplyReceiver, mIntentFilter2, Manifest.permission.PUSH_REPLY, null);
 
 		mGroupBuyUseReceiver = new GroupBuyUseReceiver();
 		IntentFilter mIntentFilter3 = new IntentFilter();
 		mIntentFilter3.addAction("GROUP_BUY_USE");
-		registerReceiver(mGroupBuyUseReceiver, mIntentFilter3);
+		registerReceiver(mGroupBuyUseReceiver, mIntentFilter3, Manifest.permission.PUSH_REPLY, null);
 
 		mGetNewCouponReceiver = new GetNewCouponReceiver();
 		IntentFilter mIntentFilter4 = new IntentFilter();
 		mIntentFilter4.addAction("GET_NEW_COUPON");
-		registerReceiver(mGetNewCouponReceiver, mIntentFilter4);
+		registerReceiver(mGetNewCouponReceiver, mIntentFilter4, Manifest.permission.PUSH_REPLY, null);
 
 		mParkTimeOutReceiver = new ParkTimeOutReceiver();
 		IntentFilter mIntentFilter5 = new IntentFilter();
 		mIntentFilter5.addAction("PARK_TIME_OUT");
-		registerReceiver(mParkTimeOutReceiver, mIntentFilter5);
+		registerReceiver(mParkTimeOutReceiver, mIntentFilter5, Manifest.permission.PUSH_REPLY, null);
 
 		mParkSuccessReceiver = new ParkSuccessReceiver();
 		IntentFilter mIntentFilter6 = new IntentFilter();
 		mIntentFilter6.addAction("PARK_SUCCESS");
-		registerReceiver(mParkSuccessReceiver, mIntentFilter6);
+		registerReceiver(mParkSuccessReceiver, mIntentFilter6, Manifest.permission.PUSH_REPLY, null);
 
 		mContParkConfirmReceiver = new ContParkConfirmReceiver();
 		IntentFilter mIntentFilter7 = new IntentFilter();
 		mIntentFilter7.addAction("CONT_PARK_CONFIRM");
-		registerReceiver(mContParkConfirmReceiver, mIntentFilter7);
+		registerReceiver(mContParkConfirmReceiver, mIntentFilter7, Manifest.permission.PUSH_REPLY, null);
 
 		mAskParkStatusReceiver = new AskParkStatusReceiver();
 		IntentFilter mIntentFilter8 = new IntentFilter();
 		mIntentFilter8.addAction("ASK_PARK_STATUS");
-		registerReceiver(mAskParkStatusReceiver, mIntentFilter8);
+		registerReceiver(mAskParkStatusReceiver, mIntentFilter8, Manifest.permission.PUSH_REPLY, null);
 
 		// 需要时显示新用户欢迎框
 		if (mPreferences.getBoolean("PREF_KEY_NEED_SHOW_NEWUSER_DIALOG",
