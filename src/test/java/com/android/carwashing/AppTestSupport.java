@@ -121,6 +121,23 @@ public abstract class AppTestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+		closeWindows();
+	}
+
+	/** The test's windows go with it, as a process's do, so that no frame they asked for is drawn in the next test. */
+	private static void closeWindows() {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object windows = global.getMethod("getInstance").invoke(null);
+			java.lang.reflect.Field views = global.getDeclaredField("mViews");
+			views.setAccessible(true);
+			java.lang.reflect.Method remove = global.getMethod("removeView", View.class, boolean.class);
+			for (Object view : new ArrayList<Object>((List<?>) views.get(windows))) {
+				remove.invoke(windows, view, true);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
