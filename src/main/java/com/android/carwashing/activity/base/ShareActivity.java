@@ -549,25 +549,14 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
-				mLoadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-					@Override
-					public void onCancel(DialogInterface dialog) {
-						LoadTask.this.stop();
-					}
-				});
-				mLoadingDialog.show();
-			} else {
-				// When the dialog is already showing, a cancel listener is attached so that
-				// cancelling the dialog stops the download task.
-				mLoadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-					@Override
-					public void onCancel(DialogInterface dialog) {
-						LoadTask.this.stop();
-					}
-				});
-				mLoadingDialog.show();
-			}
+			// Whether or not the dialog is already showing, cancelling it stops this download task.
+			mLoadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					LoadTask.this.stop();
+				}
+			});
+			mLoadingDialog.show();
 		}
 
 		@Override
