@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.carwashing.activity.base.BaseActivity;
+import com.android.carwashing.activity.base.ShareActivity;
 import com.android.carwashing.common.Setting;
 import com.android.carwashing.netdata.bean.ShareContentBean;
 import com.android.carwashing.share.AccessTokenKeeper;
 import com.android.carwashing.share.QQUtil;
-import com.android.carwashing.utils.HttpUtil;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -53,11 +53,6 @@ import com.tencent.tauth.UiError;
 import com.valterex.renwoxing.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -541,7 +536,7 @@ public class CommonShare extends CommonDialog implements
 			mIsSaveSuccess = false;
 			if (url != null && url.length() > 0) {
 				try {
-					download(url, shareImgPath);
+					ShareActivity.download(url, shareImgPath);
 					mIsSaveSuccess = true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -637,35 +632,6 @@ public class CommonShare extends CommonDialog implements
 				sendSingleMessage(true, mIsSaveSuccess, false, false, false);
 			}
 		}
-	}
-
-	/**
-	 * 下载分享图片到本地路径
-	 */
-	private void download(String urlStr, String path) throws Exception {
-		URL url = new URL(HttpUtil.serverUrl(urlStr));
-		URLConnection con = url.openConnection();
-		InputStream is = con.getInputStream();
-		try {
-		byte[] bs = urlStr.getBytes();
-		int len;
-		File file = new File(path);
-		// FileOutputStream truncates an existing file, so the old image is overwritten and never
-		// appended to.
-		if (!file.exists())
-			file.createNewFile();
-		OutputStream os = new FileOutputStream(file);
-		try {
-		while ((len = is.read(bs)) != -1) {
-			os.write(bs, 0, len);
-		}
-		} finally {
-		os.close();
-		}
-		} finally {
-		is.close();
-		}
-
 	}
 
 	private void doShareToWeixin(boolean showFriends) {

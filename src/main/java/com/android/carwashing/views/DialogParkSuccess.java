@@ -19,11 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.carwashing.activity.base.BaseActivity;
+import com.android.carwashing.activity.base.ShareActivity;
 import com.android.carwashing.common.Setting;
 import com.android.carwashing.netdata.bean.ShareContentBean;
 import com.android.carwashing.share.AccessTokenKeeper;
 import com.android.carwashing.share.QQUtil;
-import com.android.carwashing.utils.HttpUtil;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -54,11 +54,6 @@ import com.tencent.tauth.UiError;
 import com.valterex.renwoxing.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -578,7 +573,7 @@ public class DialogParkSuccess extends Dialog implements View.OnClickListener, I
             // A null or empty URL skips the download. Download errors are only printed.
             if (url!= null && url.length() > 0) {
                 try {
-                    download(url, shareImgPath);
+                    ShareActivity.download(url, shareImgPath);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -620,47 +615,6 @@ public class DialogParkSuccess extends Dialog implements View.OnClickListener, I
             if (mLoadTask != null) {
                 mLoadTask.cancel(true);
                 mLoadTask = null;
-            }
-        }
-    }
-    /**
-     * 保存网络图片到本地
-     */
-    private void download(String urlString, String filename) throws Exception {
-        // 构造URL
-        URL url = new URL(HttpUtil.serverUrl(urlString));
-        // 打开连接
-        URLConnection con = url.openConnection();
-
-        // 输入流
-        InputStream is = con.getInputStream();
-        OutputStream os = null;
-        try {
-
-        // 数据缓冲，大小与URL字节数相同
-        byte[] bs = urlString.getBytes();
-        // 读取到的数据长度
-        int len;
-        // 输出的文件流
-        File file = new File(filename);
-        // The parent directory Setting.TEMP_PATH must exist, or createNewFile throws. An existing
-        // file is truncated when it is opened for writing.
-        if (!file.exists()) {
-            file.createNewFile();
-        }
-        os = new FileOutputStream(file);
-        // 开始读取
-        while ((len = is.read(bs)) != -1) {
-            os.write(bs, 0, len);
-        }
-        } finally {
-            // 完毕，关闭所有链接
-            try {
-                if (os != null) {
-                    os.close();
-                }
-            } finally {
-                is.close();
             }
         }
     }

@@ -672,13 +672,13 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 	}
 
 	/**
-	 * 下载图片文件
+	 * 下载图片文件 (also the share dialogs' CommonShare and DialogParkSuccess)
 	 * 
 	 * @param urlString
 	 * @param filename
 	 * @throws Exception
 	 */
-	private void download(String urlString, String filename) throws Exception {
+	public static void download(String urlString, String filename) throws Exception {
 		// 构造URL
 		URL url = new URL(HttpUtil.serverUrl(urlString));
 		// 打开连接
